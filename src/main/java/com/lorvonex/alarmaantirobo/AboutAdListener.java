@@ -1,0 +1,17 @@
+package com.lorvonex.alarmaantirobo;
+
+class AboutAdListener extends com.google.android.gms.ads.a_2
+{
+	final About aboutActivity;
+
+	AboutAdListener(About about) {
+		aboutActivity = about;
+	}
+
+	@Override
+	public void a() {
+		aboutActivity.tracker.a("Anuncio", "Anuncio About", "Anuncio Clicado", null);
+		super.a();
+	}
+
+}

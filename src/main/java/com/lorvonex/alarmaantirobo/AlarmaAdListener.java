@@ -1,0 +1,15 @@
+package com.lorvonex.alarmaantirobo;
+
+class AlarmaAdListener extends com.google.android.gms.ads.a_2 {
+    final Alarma alarma;
+
+    AlarmaAdListener(Alarma alarma) {
+        this.alarma = alarma;
+    }
+
+    @Override
+    public void a() {
+        alarma.tracker.a("Anuncio", "Anuncio Alarma", "Anuncio Clicado", null);
+        super.a();
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvonex.alarmaantirobo;
+
+class CambiarPinAdListener extends com.google.android.gms.ads.a_2 {
+    final CambiarPin pin;
+
+    CambiarPinAdListener(CambiarPin pin) {
+        this.pin = pin;
+    }
+
+    @Override
+    public void a() {
+        pin.tracker.a("Anuncio", "Anuncio CambiarPin", "Anuncio Clicado", null);
+        super.a();
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvonex.alarmaantirobo;
+
+class IntroducirPinAdListener extends com.google.android.gms.ads.a_2 {
+    final IntroducirPIN pin;
+
+    IntroducirPinAdListener(IntroducirPIN pin) {
+        this.pin = pin;
+    }
+
+    @Override
+    public void a() {
+        pin.tracker.a("Anuncio", "Anuncio IntroducirPIN", "Anuncio Clicado", null);
+        super.a();
+    }
+}

@@ -1,0 +1,385 @@
+package com.lorvonex.alarmaantirobo;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorvonex.alarmaantirobo.database.PositionDbHelper;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.b;
+import com.google.b.a.a.bm;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Map of saved positions; the spinner picks one record and its points are drawn as markers.
+ */
+@SuppressLint("InflateParams")
+public class Mapa extends android.support.v4.app.h implements AdapterView.OnItemSelectedListener,
+		com.google.android.gms.maps.g, com.google.android.gms.maps.h
+{
+	/************Declaracion de variables globales*********************/
+	private SharedPreferences preferences;
+	SharedPreferences locationsPreferences;
+	int selectedId;
+	private c map;
+	private ImageView imageView;
+	private Spinner eventSpinner;
+	private PositionDbHelper dbHelper;
+	Configuration configuration;
+	private LatLng firstLocation;
+	private boolean hasData;
+
+	private LinearLayout mapLayout;
+	private com.google.android.gms.ads.f adView;
+	bm tracker;
+	private com.google.b.a.a.ao analytics;
+	/*********************************************************************/
+
+
+	/**Comprobar si hay imagenes de inicio de sesiones
+	 * @param id El ID del item del registro */
+	private boolean hasPhoto(int id)
+	{
+		boolean hasPhoto = false;
+		// The != compares references, not text; the File.exists check that follows still decides
+		// whether a photo is there.
+		if(locationsPreferences.getString(String.valueOf(id), "") != "")
+			try
+			{
+				if(new File(locationsPreferences.getString(String.valueOf(id), "")).exists())
+				{
+					hasPhoto = true;
+				}
+			}catch(Exception e) { hasPhoto = false; }
+		return hasPhoto;
+	}
+	/** Cargar los marcadores en el mapa */
+	private void loadMarkers(int id)
+	{
+		map.b();
+		// Column 0 is "<text> at <text>" split for title and snippet; columns 1 and 2 are latitude
+		// and longitude.
+		Cursor cursor = dbHelper.getPositions(id);
+		cursor.moveToFirst();
+		selectedId = id;
+		for (int i = 0; i < cursor.getCount(); i++)
+		{
+			Double [] LATLNG = { cursor.getDouble(1), cursor.getDouble(2) };
+			LatLng latLng = new LatLng(LATLNG[0], LATLNG[1]);
+			if(i == 0) firstLocation = latLng;
+			// A title without " at " gives a one-element array, and title[1] then throws.
+			String[] title = cursor.getString(0).split(" at ");
+
+			map.a(new MarkerOptions().a(title[0])
+            .b(title[1])
+            .a(b.a(R.drawable.marker))
+            .a(latLng));
+			cursor.moveToNext();
+		}
+		// Camera moves to the first point at zoom 17 over 3000 ms; with no rows, firstLocation
+		// keeps the value from an earlier record or null.
+		map.a(com.google.android.gms.maps.b.a(firstLocation, 17.0f), 3000, null);
+	}
+	/** si hay records*/
+	private boolean hasRecords()
+	{
+		// "number" is the index of the last record, so -1 (missing) means no records and 0 means
+		// one.
+		int records = locationsPreferences.getInt("number", -1);
+		return records >= 0;
+	}
+	/**rellenar los datos del spinner*/
+	private void fillSpinner()
+	{
+		String [] dateArray = null;
+		// Adds 1 to turn the last index into a count: number 2 means records 0, 1 and 2.
+		int numberOfRecords = locationsPreferences.getInt("number", 0)+1;
+		dateArray = new String[numberOfRecords];
+		for(int i = 0; i < numberOfRecords; i++)
+		{
+			String[] value = dbHelper.getDate(i).split(" at ");
+			dateArray[i] = value[0] + " "+getResources().getString(R.string.at) + " " + value[1];
+		}
+
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, dateArray);
+		eventSpinner.setAdapter(adapter);
+		// Selects the newest record, which also fires onItemSelected and loads its markers.
+		eventSpinner.setSelection(eventSpinner.getCount() - 1);
+	}
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void enableHomeUp()
+	{
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			this.getActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	/**Limpiar los registros */
+	private void clearData()
+	{
+		try
+		{
+			File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.
+					DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
+			if(dir.exists())
+			{
+				File[] contents = dir.listFiles();
+				// Photo files go first because a directory can only be deleted once it is empty.
+				for(File item : contents) item.delete();
+				dir.delete();
+			}
+			if(dir.exists()) dir.delete();
+		}
+		catch(Exception e) { }
+		dbHelper.clearPositions();
+		SharedPreferences.Editor editor = locationsPreferences.edit();
+		editor.clear();
+		editor.commit();
+		Toast.makeText(this, R.string.borrado_ok, Toast.LENGTH_LONG).show();
+		// Restarts this screen with the same intent so the empty state is shown.
+		startActivity(getIntent());
+	}
+
+	@Override
+	public View a(com.google.android.gms.maps.model.i marker)
+	{
+		// Returning null lets b supply only the contents of the info window.
+		return null;
+	}
+
+	@Override
+	public View b(com.google.android.gms.maps.model.i marker)
+	{
+		View window = getLayoutInflater().inflate(R.layout.infowindow_layout, null);
+		LinearLayout linear = (LinearLayout) window.findViewById(R.id.linear_infowindow);
+		ImageView arrow = (ImageView) window.findViewById(R.id.foto_foto);
+		switch(preferences.getInt("color", 0))
+		{
+		case 0:
+			linear.setBackgroundColor(getResources().getColor(R.color.white_red));
+			arrow.setImageResource(R.drawable.flecha_red);
+			break;
+		case 1:
+			linear.setBackgroundColor(getResources().getColor(R.color.white_blue));
+			arrow.setImageResource(R.drawable.flecha_blue);
+			break;
+		case 2:
+			linear.setBackgroundColor(getResources().getColor(R.color.white_green));
+			arrow.setImageResource(R.drawable.flecha_green);
+			break;
+		}
+
+		TextView title = (TextView) window.findViewById(R.id.info_title);
+		TextView date = (TextView) window.findViewById(R.id.info_snippet);
+		ImageView image = (ImageView) window.findViewById(R.id.info_foto);
+
+		title.setText(marker.a());
+		date.setText(marker.b());
+
+		// The photo belongs to the selected record, not to the marker, so every marker of that
+		// record shows the same image.
+		if(hasPhoto(selectedId))
+		{
+			image.setImageBitmap(BitmapFactory.decodeFile(locationsPreferences.
+					getString(String.valueOf(selectedId), "")));
+			image.setPadding(0, 4, 0, 4);
+		}
+		return window;
+	}
+
+	@Override
+	public void c(com.google.android.gms.maps.model.i marker)
+	{
+		if(hasPhoto(selectedId))
+		{
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			View foto = this.getLayoutInflater().inflate(R.layout.foto_window, null);
+			ImageView image = (ImageView) foto.findViewById(R.id.foto_foto);
+			TextView title = (TextView) foto.findViewById(R.id.foto_title);
+			TextView date = (TextView) foto.findViewById(R.id.foto_snippet);
+
+			title.setText(marker.a());
+			date.setText(marker.b());
+
+			image.setImageBitmap(BitmapFactory.decodeFile(locationsPreferences.
+					getString(String.valueOf(selectedId), "")));
+
+			dialog.setView(foto).setPositiveButton(R.string.galeria, new MapaOpenImageListener(this))
+				.setNegativeButton(R.string.done, new MapaNoOpClickListener(this));
+
+			dialog.create().show();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		preferences = getSharedPreferences("Opciones", MODE_PRIVATE);
+		configuration = new Configuration(getResources().getConfiguration());
+
+		switch(preferences.getInt("idioma", 0))
+		{
+		case 0:
+			configuration.locale = Locale.getDefault();
+			break;
+		case 1:
+			configuration.locale = new Locale("en");
+			break;
+		case 2:
+			configuration.locale = new Locale("es");
+			break;
+		case 3:
+			configuration.locale = new Locale("ca");
+			break;
+		}
+		getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+
+		setTitle(R.string.title_activity_mapa);
+		setContentView(R.layout.activity_mapa);
+
+		enableHomeUp();
+
+		mapLayout = (LinearLayout) findViewById(R.id.linear_mapa);
+		imageView = (ImageView) findViewById(R.id.imagen);
+		map = ((SupportMapFragment)e().
+				a(R.id.map)).y();
+		eventSpinner = (Spinner) findViewById(R.id.evento);
+		eventSpinner.setOnItemSelectedListener(this);
+		locationsPreferences = getSharedPreferences("Locations", MODE_PRIVATE);
+		dbHelper = new PositionDbHelper(this, "REGISTROS", null, 1);
+		// Same preferences loaded again; the map type is read from them and written back in
+		// onPause.
+		preferences = getSharedPreferences("Opciones", MODE_PRIVATE);
+		
+		map.a(preferences.getInt("mapa", 1));
+		map.a((com.google.android.gms.maps.g) this);
+		map.a((com.google.android.gms.maps.h) this);
+
+		if(hasRecords())
+		{
+			mapLayout.removeView(imageView);
+			fillSpinner();
+			eventSpinner.setEnabled(true);
+			hasData = true;
+		}
+		else
+		{
+			ArrayAdapter<CharSequence> adapter;
+			adapter = ArrayAdapter.createFromResource(this, R.array.noData,
+					android.R.layout.simple_spinner_dropdown_item);
+			eventSpinner.setAdapter(adapter);
+			eventSpinner.setEnabled(false);
+			hasData = false;
+		}
+		 /***Estadistica (google analytic)*/
+		analytics = com.google.b.a.a.ao.a(this);
+		tracker = analytics.a("UA-XXXXXXXX-X");
+		
+		
+		mapLayout = (LinearLayout) findViewById(R.id.linear_mapa);
+		
+		adView = new com.google.android.gms.ads.f(this);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		adView.setAdSize(e_2.g);
+		mapLayout.addView(adView);
+		com.google.android.gms.ads.b_2 adRequest = new d_2().a();		
+		adView.a(adRequest);	
+		
+		adView.setAdListener (new MapaAdListener(this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.mapa, menu);
+		return true;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// Ignored when the spinner only shows the "no data" entry.
+		if(hasData) loadMarkers(eventSpinner.getSelectedItemPosition());
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId())
+		{
+		case android.R.id.home:
+			finish();
+			break;
+		case R.id.normal:
+			// Values 1 to 4 are the map types; the chosen one is saved in onPause and restored in
+			// onCreate.
+			map.a(1);
+			break;
+		case R.id.satelite:
+			map.a(2);
+			break;
+		case R.id.hibrido:
+			map.a(4);
+			break;
+		case R.id.terreno:
+			map.a(3);
+			break;
+		case R.id.borrar:
+			clearData();
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	
+	@Override
+	protected void onDestroy()
+	{
+		adView.a();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		adView.b();
+		super.onPause();
+		SharedPreferences.Editor preferencia = preferences.edit();
+		preferencia.putInt("mapa", map.c());
+		preferencia.commit();
+	}	@Override
+	protected void onResume()
+	{
+		adView.c();
+	    super.onResume();
+	}
+}

@@ -1,0 +1,15 @@
+package com.lorvonex.alarmaantirobo;
+
+class MapaAdListener extends com.google.android.gms.ads.a_2 {
+    final Mapa mapa;
+
+    MapaAdListener(Mapa mapa) {
+        this.mapa = mapa;
+    }
+
+    @Override
+    public void a() {
+        mapa.tracker.a("Anuncio", "Anuncio Mapa", "Anuncio Clicado", null);
+        super.a();
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvonex.alarmaantirobo;
+
+class OpcionesAdListener extends com.google.android.gms.ads.a_2 {
+    final Opciones opciones;
+
+    OpcionesAdListener(Opciones opciones) {
+        this.opciones = opciones;
+    }
+
+    @Override
+    public void a() {
+        opciones.tracker.a("Anuncio", "Anuncio Opciones", "Anuncio Clicado", null);
+        super.a();
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorvonex.alarmaantirobo;
+
+class PrincipalUpdateRunnable implements Runnable {
+    final Principal principal;
+
+    PrincipalUpdateRunnable(Principal principal) {
+        this.principal = principal;
+    }
+
+    @Override
+    public void run() {
+        principal.launchScreen(principal.hasPin());
+    }
+}

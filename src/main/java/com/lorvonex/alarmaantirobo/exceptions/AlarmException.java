@@ -1,0 +1,10 @@
+package com.lorvonex.alarmaantirobo.exceptions;
+
+public class AlarmException extends Exception {
+    public AlarmException(){
+        super();
+    }
+    public AlarmException(String message){
+        super(message);
+    }
+}
