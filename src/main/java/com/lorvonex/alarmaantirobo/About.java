@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -168,7 +169,7 @@ public class About extends Activity implements View.OnClickListener
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
-				android.support.v4.app.ac.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				conseguido = true;
 				break;
 			default:

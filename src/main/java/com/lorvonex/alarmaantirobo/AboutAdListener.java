@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class AboutAdListener extends com.google.android.gms.ads.a_2
+class AboutAdListener extends com.google.android.gms.ads.AdListener
 {
 	final About aboutActivity;
 

@@ -831,7 +831,7 @@ public class Alarma extends Activity implements
              this.adView.setAdSize(AdSize.g);
              this.linaraRoot.addView(this.adView);
              AdRequest localAdRequest = new AdRequest.Builder()
-                     .a();
+                     .build();
              this.adView.loadAd(localAdRequest);
              this.adView.setAdListener(new AlarmaAdListener(this));
  

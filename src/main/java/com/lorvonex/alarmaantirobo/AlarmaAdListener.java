@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class AlarmaAdListener extends com.google.android.gms.ads.a_2 {
+class AlarmaAdListener extends com.google.android.gms.ads.AdListener {
     final Alarma alarma;
 
     AlarmaAdListener(Alarma alarma) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -180,7 +181,7 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
-				android.support.v4.app.ac.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				conseguido = true;
 				break;
 			default:

@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class CambiarPinAdListener extends com.google.android.gms.ads.a_2 {
+class CambiarPinAdListener extends com.google.android.gms.ads.AdListener {
     final CambiarPin pin;
 
     CambiarPinAdListener(CambiarPin pin) {

@@ -37,7 +37,7 @@ public class ForegroundServide extends Service implements SensorEventListener
 	 * The same Runnable is posted to the handler by triggerAlarm and checkForeground, so it runs
 	 * on the main thread; this Thread object is never started.
 	 */
-	private Thread checkThread = new Thread(new ForegroundCheckRunnable(this));
+	private Thread checkThread = new Thread(new ForegroundServiceRestartRunnable(this));
 	
 	private MediaPlayer mediaPlayer;
 

@@ -14,8 +14,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.b.a.a.bm;
 
 import java.util.Locale;
@@ -30,7 +31,7 @@ public class IntroducirPIN extends Activity implements View.OnClickListener, Tex
 	private EditText confirmPinField;
 	Configuration configuration;
 	bm tracker;
-	private com.google.android.gms.ads.f adView;
+	private AdView adView;
 	private SharedPreferences preferences;
 	private TableLayout tableLayout;
 
@@ -91,12 +92,12 @@ public class IntroducirPIN extends Activity implements View.OnClickListener, Tex
 		// Looks up the same table again; the ad view is added at the end of it.
 		tableLayout = (TableLayout) findViewById(R.id.table_nuevo_pin);
 		/*******ADD ADS*/
-		adView = new com.google.android.gms.ads.f(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		adView.setAdSize(e_2.g);
+		adView.setAdSize(AdSize.g);
 		tableLayout.addView(adView);
-		com.google.android.gms.ads.b_2 adRequest = new d_2().a();		
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();		
+		adView.loadAd(adRequest);
 		
 		adView.setAdListener (new IntroducirPinAdListener(this));
 		

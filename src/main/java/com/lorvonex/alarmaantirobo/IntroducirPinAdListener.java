@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class IntroducirPinAdListener extends com.google.android.gms.ads.a_2 {
+class IntroducirPinAdListener extends com.google.android.gms.ads.AdListener {
     final IntroducirPIN pin;
 
     IntroducirPinAdListener(IntroducirPIN pin) {

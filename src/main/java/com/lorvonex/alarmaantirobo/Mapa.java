@@ -22,8 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvonex.alarmaantirobo.database.PositionDbHelper;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
@@ -54,7 +55,7 @@ public class Mapa extends android.support.v4.app.h implements AdapterView.OnItem
 	private boolean hasData;
 
 	private LinearLayout mapLayout;
-	private com.google.android.gms.ads.f adView;
+	private AdView adView;
 	bm tracker;
 	private com.google.b.a.a.ao analytics;
 	/*********************************************************************/
@@ -303,12 +304,12 @@ public class Mapa extends android.support.v4.app.h implements AdapterView.OnItem
 		
 		mapLayout = (LinearLayout) findViewById(R.id.linear_mapa);
 		
-		adView = new com.google.android.gms.ads.f(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		adView.setAdSize(e_2.g);
+		adView.setAdSize(AdSize.g);
 		mapLayout.addView(adView);
-		com.google.android.gms.ads.b_2 adRequest = new d_2().a();		
-		adView.a(adRequest);	
+		AdRequest adRequest = new AdRequest.Builder().build();		
+		adView.loadAd(adRequest);	
 		
 		adView.setAdListener (new MapaAdListener(this));
 	}

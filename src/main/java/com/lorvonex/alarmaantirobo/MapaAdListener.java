@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class MapaAdListener extends com.google.android.gms.ads.a_2 {
+class MapaAdListener extends com.google.android.gms.ads.AdListener {
     final Mapa mapa;
 
     MapaAdListener(Mapa mapa) {

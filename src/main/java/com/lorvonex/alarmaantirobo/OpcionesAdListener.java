@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class OpcionesAdListener extends com.google.android.gms.ads.a_2 {
+class OpcionesAdListener extends com.google.android.gms.ads.AdListener {
     final Opciones opciones;
 
     OpcionesAdListener(Opciones opciones) {

@@ -14,9 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.lorvonex.alarmaantirobo.exceptions.SignatureVerifier;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.lorvonex.alarmaantirobo.billing.Security;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.b.a.a.bm;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Principal extends Activity {
 	private SharedPreferences pinPreferences, optionsPreferences;
 	private TextView warningView;
 	Configuration localeConfig;
-	private com.google.android.gms.ads.f adView;
+	private AdView adView;
 	private LinearLayout loadingLayout;
 	private com.google.b.a.a.ao analytics;
 	bm tracker;
@@ -222,7 +223,7 @@ public class Principal extends Activity {
 
 					// Only verified purchases with the stored payload unlock colors
 					if (matchesStoredCode(o.getString("developerPayload")) 
-							&& SignatureVerifier.verifyPurchase(buildPublicKey(), purchaseData, signature)) {
+							&& Security.verifyPurchase(buildPublicKey(), purchaseData, signature)) {
 
 						if (sku.equals("colores"))
 							colorsPurchased = true;
@@ -403,15 +404,15 @@ public class Principal extends Activity {
 		loadingLayout = (LinearLayout) findViewById(R.id.linear_cargando);
 
 		// AdMob
-		adView = new com.google.android.gms.ads.f(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		adView.setAdSize(e_2.g);
+		adView.setAdSize(AdSize.g);
 		loadingLayout.addView(adView);
 
 		// Integrar banner
-		com.google.android.gms.ads.b_2 adRequest = new d_2()
-				.a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		adView.loadAd(adRequest);
 
 		adView.setAdListener(new PrincipalAdListener(this));
 

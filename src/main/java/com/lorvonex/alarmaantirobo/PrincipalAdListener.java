@@ -1,6 +1,6 @@
 package com.lorvonex.alarmaantirobo;
 
-class PrincipalAdListener extends com.google.android.gms.ads.a_2 {
+class PrincipalAdListener extends com.google.android.gms.ads.AdListener {
     final Principal principal;
 
     PrincipalAdListener(Principal principal) {

@@ -9,6 +9,6 @@ class PrincipalUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        principal.launchScreen(principal.hasPin());
+        Principal.access$000(principal, principal.hasPin());
     }
 }

@@ -12,16 +12,16 @@ class SensibilidadCountdownRunnable implements Runnable {
     public void run() {
         // Counts down by one each second. At zero it resets the text to "3" for the next run,
         // starts sensing, and finishes 4000 ms later.
-        sensibilidad.countdownText.setText(String.valueOf(Integer.parseInt(sensibilidad.countdownText.getText().toString()) - 1));
+        sensibilidad.etCrono.setText(String.valueOf(Integer.parseInt(sensibilidad.etCrono.getText().toString()) - 1));
 
-        if (Integer.parseInt(sensibilidad.countdownText.getText().toString()) > 0) {
-            sensibilidad.handler.postDelayed(sensibilidad.countdownRunnable, 1000);
+        if (Integer.parseInt(sensibilidad.etCrono.getText().toString()) > 0) {
+            sensibilidad.hiloCrono.postDelayed(sensibilidad.cronoThread, 1000);
         } else {
-            sensibilidad.countdownText.setText("3");
-            sensibilidad.countdownText.setVisibility(View.GONE);
-            sensibilidad.doneView.setVisibility(View.VISIBLE);
-            sensibilidad.setSensing(true);
-            sensibilidad.handler.postDelayed(sensibilidad.finishRunnable, 4 * 1000);
+            sensibilidad.etCrono.setText("3");
+            sensibilidad.etCrono.setVisibility(View.GONE);
+            sensibilidad.tvMueve.setVisibility(View.VISIBLE);
+            sensibilidad.registerSensorListener(true);
+            sensibilidad.hiloCrono.postDelayed(sensibilidad.hiloConstruido, 4 * 1000);
         }
     }
 }

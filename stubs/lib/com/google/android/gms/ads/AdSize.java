@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ads library's AdSize (not the real library): g is the smart banner, as wide as
+ * the screen and 50 dp high.
+ */
+public final class AdSize {
+
+	public static final AdSize g = new AdSize(-1, 50);
+
+	final int width, height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

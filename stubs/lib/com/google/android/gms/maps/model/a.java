@@ -1,0 +1,14 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the maps library's bitmap descriptor (not the real library): the drawable of a
+ * marker's icon.
+ */
+public final class a {
+
+	public final int resourceId;
+
+	a(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}
