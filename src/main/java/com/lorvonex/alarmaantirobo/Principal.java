@@ -420,6 +420,7 @@ public class Principal extends Activity {
 		colorsPurchased = false;
 		Intent billingIntent = new Intent(
 				"com.android.vending.billing.InAppBillingService.BIND");
+		billingIntent.setPackage("com.android.vending");
 		bindService(billingIntent, billingConnection,
 				Context.BIND_AUTO_CREATE);
 
