@@ -143,8 +143,8 @@ public class Mapa extends android.support.v4.app.h implements AdapterView.OnItem
 	{
 		try
 		{
-			File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.
-					DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
+			File dir = new File(Environment.getExternalStorageDirectory().getPath()
+					+ "/Sample Studio/Anti-Theft Alarm/Pictures");
 			if(dir.exists())
 			{
 				File[] contents = dir.listFiles();
