@@ -1001,9 +1001,8 @@ public class Alarma extends Activity implements
          stopCamera();
          try {
              SharedPreferences.Editor editor = this.locationsPrefs.edit();
-             // The photo path is stored under the current position number (default 0), linking the
-             // picture to the last saved position.
-             String settingsKey = this.locationsPrefs.getInt("number", 0)+"";
+             // The photo path is stored under this alarm's record number, the one its fixes use.
+             String settingsKey = this.nextLocationNumber+"";
              editor.putString(settingsKey, photoPath);
              editor.commit();
  
