@@ -1,0 +1,80 @@
+package com.lorvonex.alarmaantirobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.lorvonex.alarmaantirobo.host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 4: the running service watches the accelerometer and rings; its notification. */
+@RunWith(RobolectricTestRunner.class)
+public class ForegroundServideTest {
+
+	private Device device;
+	private ForegroundServide service;
+
+	@Before
+	public void setUp() throws Exception {
+		device = new Device();
+		device.app.getSharedPreferences("PIN", 0).edit().putInt("pin", 1234).commit();
+		device.app.startService(new Intent(device.app, ForegroundServide.class).putExtra("sensibilidad", 1f).putExtra("sonido", 0));
+		device.follow();
+		service = device.service(ForegroundServide.class);
+	}
+
+	/** A ringing Alarma's TorchBlinkTask loops until disarmed and holds AsyncTask's executor for later tests. */
+	@After
+	public void stopBlinking() {
+		if (device.top() instanceof Alarma) {
+			((Alarma) device.top()).alarmTriggered = false;
+		}
+	}
+
+	@Test
+	public void aChangeAboveTheSensitivityRingsAtFullVolumeAndOpensAlarma() {
+		AudioManager audio = (AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
+		device.move(3, 0, 9.8f);
+		device.move(-3, 0, 9.8f);
+		device.move(-3, 0, 8.9f);
+		assertFalse(player.isPlaying());
+		assertNull(device.top());
+		device.move(-3, 0, 7.8f);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(player.isLooping());
+		assertTrue(player.isPlaying());
+		assertTrue(device.top().getIntent().getBooleanExtra("sonar", false));
+	}
+
+	@Test
+	public void theNotificationsDesactivarActionOpensTheStopDialog() throws Exception {
+		assertEquals(463, shadowOf(service).getLastForegroundNotificationId());
+		Notification.Action[] actions = shadowOf(service).getLastForegroundNotification().actions;
+		assertEquals(2, actions.length);
+		actions[1].actionIntent.send();
+		device.follow();
+		Alarma alarma = (Alarma) device.top();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(dialog.findViewById(R.id.pinStop).isShown());
+		assertTrue(alarma.activateToggle.isChecked());
+	}
+}
