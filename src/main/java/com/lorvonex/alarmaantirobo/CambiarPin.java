@@ -123,6 +123,7 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 		etPinConfirmar = (EditText) findViewById(R.id.comfirm_pin);
 		btListoNuevoPin = (Button) findViewById(R.id.done_newpin);
 		btListoNuevoPin.setOnClickListener(this);
+		etPinConfirmar.setOnEditorActionListener(this);
 
 		// Referencias a lo guardado
 		pinSP = getSharedPreferences("PIN", 0);

@@ -275,6 +275,8 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 	/** Asks before a paid value; the saved colour or countdown shows again meanwhile. */
 	private void askToBuy(String sku, String key, int value)
 	{
+		// The saved value shown again, by loadSettings or by "no", must not act as a new choice
+		touchActive = true;
 		pendingKey = key;
 		pendingValue = value;
 		DialogInterface.OnClickListener no;
@@ -333,6 +335,7 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 			e.printStackTrace();
 		}
 		Toast.makeText(this, R.string.compra_error, Toast.LENGTH_LONG).show();
+		loadSettings();
 	}
 
 	private void markOwned(String sku)
