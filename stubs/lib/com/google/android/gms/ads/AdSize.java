@@ -6,12 +6,11 @@ package com.google.android.gms.ads;
  */
 public final class AdSize {
 
-	public static final AdSize g = new AdSize(-1, 50);
+	public static final AdSize g = new AdSize(50);
 
-	final int width, height;
+	final int height;
 
-	private AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 }
