@@ -101,6 +101,7 @@ public class Mapa extends android.support.v4.app.h implements AdapterView.OnItem
             .a(latLng));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// Camera moves to the first point at zoom 17 over 3000 ms; with no rows, firstLocation
 		// keeps the value from an earlier record or null.
 		map.a(com.google.android.gms.maps.b.a(firstLocation, 17.0f), 3000, null);
@@ -160,8 +161,9 @@ public class Mapa extends android.support.v4.app.h implements AdapterView.OnItem
 		editor.clear();
 		editor.commit();
 		Toast.makeText(this, R.string.borrado_ok, Toast.LENGTH_LONG).show();
-		// Restarts this screen with the same intent so the empty state is shown.
+		// Restarts this screen with the same intent so the empty state is shown, and closes this copy.
 		startActivity(getIntent());
+		finish();
 	}
 
 	@Override

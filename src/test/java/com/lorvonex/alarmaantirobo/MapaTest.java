@@ -115,4 +115,12 @@ public class MapaTest {
 		assertEquals("No records", evento.getSelectedItem());
 		assertFalse(evento.isEnabled());
 	}
+
+	@Test
+	public void aNewerDatabaseVersionKeepsATableToStoreIn() {
+		PositionDbHelper upgraded = new PositionDbHelper(device.app, "REGISTROS", null, 2);
+		assertEquals("", upgraded.getDate(1));
+		assertTrue(upgraded.insertPosition(0, "03/03/2024 at 10:00:00", 41.0, 2.0));
+		assertEquals("03/03/2024 at 10:00:00", upgraded.getDate(0));
+	}
 }

@@ -21,6 +21,7 @@ public class PositionDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS POSICIONES");
+		onCreate(db);
 
 	}
 	
@@ -52,6 +53,7 @@ public class PositionDbHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			fecha = cursor.getString(0);
 		}
+		cursor.close();
 		
 		return fecha;
 	}
@@ -73,6 +75,7 @@ public class PositionDbHelper extends SQLiteOpenHelper {
 		if(cursor.getCount()>0) {
 			cursor.moveToFirst();
 		}else{
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;
