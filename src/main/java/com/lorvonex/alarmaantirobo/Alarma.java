@@ -275,17 +275,20 @@ public class Alarma extends Activity implements
              locationClient.removeLocationUpdates(this);
          }
          alarmTriggered = false;
+         locationSaved = false;
          // resetToggle sets suppressToggle so the programmatic uncheck is swallowed by
          // onCheckedChanged.
          resetToggle();
          userToggleEnabled = true;
          alarmActive = false;
          locationClient.c();
+         playServicesConnected = false;
          // If the toggle was already unchecked, setChecked fired no callback and suppressToggle
          // would still be set. Clearing it here keeps the next real user tap from being ignored.
          suppressToggle = false;
          setAdVisible(true);
          try {
+             if (camera != null) camera.release();
              camera = null;
              cameraInitializing = false;
          } catch (Exception e) {
@@ -857,9 +860,12 @@ public class Alarma extends Activity implements
              } catch (Exception localException) {
              }
          }
-         // The GPS provider is requested without a guard, while a failure on the network provider
-         // is ignored. Both deliver updates every 500 ms with no minimum distance.
-         locationManager.requestLocationUpdates("gps", 500L, 0.0F, this);
+         // A failure on either provider, such as a phone without GPS, is ignored. Both deliver
+         // updates every 500 ms with no minimum distance.
+         try {
+             locationManager.requestLocationUpdates("gps", 500L, 0.0F, this);
+         } catch (Exception localException2) {
+         }
          try {
              locationManager.requestLocationUpdates("network", 500L, 0.0F,
                      this);
@@ -1034,6 +1040,7 @@ public class Alarma extends Activity implements
                  photoOStream.close();
              } catch (Exception e) {
                  e.printStackTrace();
+                 try { photoOStream.close(); } catch (Exception closeError) { }
              }
          } catch (Exception e) {
          }
@@ -1167,14 +1174,15 @@ public class Alarma extends Activity implements
          if (event.getBooleanExtra("desactivar", false)) {
              showStopDialog();
          }
-         // Same ringing setup as onCreate, without recomputing the position number or turning on
-         // Wi-Fi.
+         // Same ringing setup as onCreate, without turning on Wi-Fi. The position number is worked
+         // out only when this intent starts the ringing, so the repeated intents of one alarm keep it.
          if (event.getBooleanExtra("sonar", false)) {
              this.tracker.a("Alarma", "Activar Alarma",
                      "Sonando", null);
              this.alarmActive = true;
              this.userToggleEnabled = false;
              this.activateToggle.setChecked(true);
+             if (!this.alarmTriggered) computeNextNumber();
              this.alarmTriggered = true;
              this.cameraInitializing = false;
              this.captureInProgress = false;
@@ -1267,6 +1275,7 @@ public class Alarma extends Activity implements
              camera.release();
          } catch (Exception e) {
          }
+         this.camera = null;
          this.previewFrame.removeAllViews();
          }
          super.onStop();

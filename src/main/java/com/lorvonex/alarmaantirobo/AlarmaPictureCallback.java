@@ -27,16 +27,17 @@ class AlarmaPictureCallback implements Camera.PictureCallback {
             alarma.photoPath = pictureFile.getAbsoluteFile().toString();
             alarma.saveDir = pictureFile.getParent();
             alarma.photoName = pictureFile.getName();
-            FileOutputStream fos;
+            FileOutputStream fos = null;
 
-            // The photo is saved only after the write succeeds. Any write failure stops the camera
-            // instead.
+            // The photo is saved only after the write succeeds. Any write failure closes the file and
+            // stops the camera instead.
             try {
                 fos = new FileOutputStream(pictureFile);
                 fos.write(data);
                 fos.close();
                 alarma.savePhoto();
             } catch (Exception error) {
+                try { fos.close(); } catch (Exception closeError) { }
                 alarma.stopCamera();
             }
         }

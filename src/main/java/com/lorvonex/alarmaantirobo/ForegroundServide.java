@@ -151,8 +151,8 @@ public class ForegroundServide extends Service implements SensorEventListener
 		
 		Toast.makeText(this, R.string.alarma_activada, Toast.LENGTH_LONG).show();
 		
-		// Runs on every start command, so each start builds a new MediaPlayer and registers the
-		// listener again.
+		// Runs on every start command, so each start releases the previous MediaPlayer, builds a
+		// new one and registers the listener again.
 		startSensing();
 		
 		return START_REDELIVER_INTENT;
@@ -177,6 +177,7 @@ public class ForegroundServide extends Service implements SensorEventListener
 	 * **/
 	private void startSensing()
 	{
+		if (mediaPlayer != null) mediaPlayer.release();
 		switch(soundIndex)
 		{
 		case 0:

@@ -437,7 +437,9 @@ public class Principal extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The ad view is released before unbinding, and super.onDestroy runs last.
+		// The delayed start is dropped and the ad view released before unbinding; super.onDestroy
+		// runs last.
+		handler.removeCallbacks(delayedStart);
 		adView.a();
 
 		// In-App Billing

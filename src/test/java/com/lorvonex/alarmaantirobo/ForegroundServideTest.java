@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: the running service watches the accelerometer and rings; its notification. */
@@ -76,5 +77,13 @@ public class ForegroundServideTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(dialog.findViewById(R.id.pinStop).isShown());
 		assertTrue(alarma.activateToggle.isChecked());
+	}
+
+	@Test
+	public void aSecondStartReleasesTheFirstSound() {
+		MediaPlayer first = ReflectionHelpers.getField(service, "mediaPlayer");
+		device.app.startService(new Intent(device.app, ForegroundServide.class).putExtra("sensibilidad", 1f).putExtra("sonido", 0));
+		device.follow();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorvonex.alarmaantirobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -77,5 +78,13 @@ public class StartTest {
 		Alarma alarma = (Alarma) device.top();
 		assertTrue(alarma.getIntent().getBooleanExtra("reiniciada", false));
 		assertTrue(alarma.activateToggle.isChecked());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingLater() {
+		device.launch(Principal.class).onBackPressed();
+		device.follow();
+		device.after(5000);
+		assertNull(device.top());
 	}
 }

@@ -22,7 +22,7 @@ public class CountdownTask extends AsyncTask<Integer, Integer, Void> {
 
     protected Void countdown(Integer... progress) {
         try {
-            while(alarm.isDetectionEnabled() && this.elapsed <= progress[0]){
+            while(alarm.isDetectionEnabled() && this.elapsed < progress[0]){
                 Thread.sleep(1000);
                 this.elapsed++;
                 publishProgress(this.elapsed);
