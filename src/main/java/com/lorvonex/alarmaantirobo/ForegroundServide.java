@@ -252,6 +252,7 @@ public class ForegroundServide extends Service implements SensorEventListener
 	 * **/
 	final void checkForeground()
 	{
+		handler.removeCallbacks(checkThread);
 		ActivityManager mng = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
 		// Looks only at the top task; if its package is another app, Alarma is brought back to the
@@ -267,7 +268,7 @@ public class ForegroundServide extends Service implements SensorEventListener
 
 			startActivity(workdIntent);
 			// When Alarma had to be reopened, a second post at 1 s is added to the 500 ms one
-			// below, so the checks can pile up.
+			// below; the checks still pending are dropped first, so they cannot pile up.
 			handler.postDelayed(checkThread,1000);
 
 		}

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.lorvonex.alarmaantirobo.host.Device;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +91,20 @@ public class ForegroundServideTest {
 		device.app.startService(new Intent(device.app, ForegroundServide.class).putExtra("sensibilidad", 1f).putExtra("sonido", 0));
 		device.follow();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	@Test
+	public void whileAnotherAppStaysInFrontAlarmaIsAskedForEveryHalfSecondOnly() {
+		device.move(0, 0, 9.8f);
+		device.move(0, 0, 7.8f);
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) device.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		int reopened = 0;
+		while (shadowOf(device.app).getNextStartedActivity() != null) {
+			reopened++;
+		}
+		assertTrue(String.valueOf(reopened), reopened <= 12);
 	}
 }
