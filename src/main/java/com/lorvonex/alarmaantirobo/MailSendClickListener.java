@@ -2,7 +2,6 @@ package com.lorvonex.alarmaantirobo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -51,32 +50,37 @@ class MailSendClickListener implements View.OnClickListener {
                 }
 
                 try {
-                    MailSendTask mailTask = new MailSendTask();
+                    final String address = mail.mailAddressField.getText().toString();
+                    final String code = Pass;
+                    MailSendTask mailTask = new MailSendTask() {
+                        // Runs on the main thread once the mail task finishes, so the screen is
+                        // not held while the mail goes out.
+                        @Override
+                        protected void onPostExecute(Boolean send) {
+                            if (send) {
+                                SharedPreferences.Editor editor = mail.preferences.edit();
+                                editor.putString("mail", address);
+                                // The code is saved only after a successful send, so a later check
+                                // compares against a code that was actually delivered.
+                                editor.putString("prov", code);
+                                editor.commit();
+
+                                Toast.makeText(mail.getApplicationContext(), R.string.enviado_bien, Toast.LENGTH_LONG).show();
+
+                                mail.hiddenLayout.setVisibility(View.VISIBLE);
+                                // Shows the code entry area and disables resending.
+                                mail.confirmButton.setEnabled(false);
+                            } else {
+                                Toast.makeText(mail.getApplicationContext(), R.string.mail_error, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    };
                     String mensaje = mail.getResources().getString(R.string.mail_mens1) + " " + "<span style=\"font-size:24px;\"><strong>" + Pass + "</strong></span>" + mail.getResources().getString(R.string.mail_mens2) + "<a href=\"https://play.google.com/store/search?q=pub:Sample Studio\">" + "<img alt=\"Get it on Google Play\" src=\"https://developer.android.com/images/brand/en_generic_rgb_wo_45.png\"/></a>";
-                    AsyncTask<String, Void, Boolean> sendOk = mailTask.execute("U2m]C!8I]1+i#Ckgd=", mail.mailAddressField.getText().toString(), mail.getResources().getString(R.string.app_name), mensaje);
-
-                    // Blocks until the mail task finishes and returns its result. Any exception is
-                    // logged and nothing is saved.
-                    boolean send = sendOk.get();
-
-                    if (send) {
-                        SharedPreferences.Editor editor = mail.preferences.edit();
-                        editor.putString("mail", mail.mailAddressField.getText().toString());
-                        // The code is saved only after a successful send, so a later check
-                        // compares against a code that was actually delivered.
-                        editor.putString("prov", Pass);
-                        editor.commit();
-
-                        Toast.makeText(mail.getApplicationContext(), R.string.enviado_bien, Toast.LENGTH_LONG).show();
-
-                        mail.hiddenLayout.setVisibility(View.VISIBLE);
-                        // Shows the code entry area and disables resending.
-                        mail.confirmButton.setEnabled(false);
-                    } else {
-                        Toast.makeText(mail.getApplicationContext(), R.string.mail_error, Toast.LENGTH_LONG).show();
-                    }
+                    mailTask.execute("U2m]C!8I]1+i#Ckgd=", address, mail.getResources().getString(R.string.app_name), mensaje);
                 } catch (Exception error) {
+                    // Nothing is saved, and the user is told the mail did not go out.
                     Log.e("SendMail", error.getMessage(), error);
+                    Toast.makeText(mail.getApplicationContext(), R.string.mail_error, Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -18,8 +18,6 @@ class MailSendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		boolean resultado;
-
 		// Both fields must match without regard to case; otherwise both are cleared and the
 		// mismatch message is shown.
 		if (mailActivity.mailAddressField.getText().toString()
@@ -45,28 +43,31 @@ class MailSendListener implements View.OnClickListener {
 				String provCad = mailActivity.preferences.getString("prov", "null");
 				if (provCad != null) {
 						try {
-							MailSendTask mailSendTask = new MailSendTask();
+							MailSendTask mailSendTask = new MailSendTask() {
+								// Runs on the main thread once the send ends, so the screen is not
+								// held meanwhile; the result picks which toast is shown.
+								@Override
+								protected void onPostExecute(Boolean resultado) {
+									if (resultado)
+										Toast.makeText(mailActivity.getApplicationContext(), R.string.enviado_bien,
+												Toast.LENGTH_LONG).show();
+									else
+										Toast.makeText(mailActivity.getApplicationContext(), R.string.mail_error,
+												Toast.LENGTH_LONG).show();
+								}
+							};
 							String mensaje = mailActivity.getResources().getString(R.string.mail_mens1) + " "
 									+ "<span style=\"font-size:24px;\"><strong>" + provCad + "</strong></span>" + mailActivity.getResources().getString(R.string.mail_mens2) 
 									+ "<a href=\"https://play.google.com/store/search?q=pub:Example Studio\">" 
 									+ "<img alt=\"Get it on Google Play\" src=\"https://developer.android.com/images/brand/en_generic_rgb_wo_45.png\"/></a>";
-							// get() blocks the UI thread until the send task ends; the returned
-							// Boolean picks which toast is shown.
-							resultado = (Boolean) mailSendTask.execute("U2m]C!8I]1+i#Ckgd=",
+							mailSendTask.execute("U2m]C!8I]1+i#Ckgd=",
 									mailActivity.mailAddressField.getText().toString(),
-									mailActivity.getResources().getString(R.string.app_name), mensaje)
-									.get();
-
-							if (resultado)
-								Toast.makeText(mailActivity.getApplicationContext(), R.string.enviado_bien,
-										Toast.LENGTH_LONG).show();
-							else
-								Toast.makeText(mailActivity.getApplicationContext(), R.string.mail_error,
-										Toast.LENGTH_LONG).show();
+									mailActivity.getResources().getString(R.string.app_name), mensaje);
 						} catch (Exception e) {
-							// Any failure, including interruption, is only logged, and the user
-							// sees no toast.
+							// Any failure is logged, and the user is told the mail did not go out.
 							Log.e("SendMail", e.getMessage(), e);
+							Toast.makeText(mailActivity.getApplicationContext(), R.string.mail_error,
+									Toast.LENGTH_LONG).show();
 						}
 					
 				}

@@ -56,12 +56,22 @@ public class MailTest {
 		servers.stop();
 	}
 
-	private void send(String address, String confirm) {
+	/** Clicks, then lets the app run on until it shows the toast that tells how it went. */
+	private void click(View button) throws InterruptedException {
+		int toasts = ShadowToast.shownToastCount();
+		button.performClick();
+		assertTrue(device.await(() -> ShadowToast.shownToastCount() > toasts, 10000));
+	}
+
+	private void fill(String address, String confirm) {
 		mail.mailAddressField.setText(address);
 		mail.mailConfirmField.setText(confirm);
 		shadowOf(mail).setCurrentFocus(mail.mailConfirmField);
-		mail.confirmButton.performClick();
-		device.follow();
+	}
+
+	private void send(String address, String confirm) throws InterruptedException {
+		fill(address, confirm);
+		click(mail.confirmButton);
 	}
 
 	private String codeIn(int message) throws Exception {
@@ -82,7 +92,7 @@ public class MailTest {
 		assertEquals(View.VISIBLE, mail.hiddenLayout.getVisibility());
 		assertFalse(mail.confirmButton.isEnabled());
 
-		mail.findViewById(R.id.resend_mail).performClick();
+		click(mail.findViewById(R.id.resend_mail));
 		assertEquals(code, codeIn(2));
 
 		assertFalse(mail.confirmCodeButton.isEnabled());
@@ -116,11 +126,24 @@ public class MailTest {
 	}
 
 	@Test
-	public void withTheServerDownNothingIsSaved() {
+	public void withTheServerDownNothingIsSaved() throws Exception {
 		servers.stop();
 		send("me@example.org", "me@example.org");
 		assertEquals(mail.getString(R.string.mail_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(options.contains("mail") || options.contains("prov"));
 		assertEquals(View.GONE, mail.hiddenLayout.getVisibility());
+	}
+
+	@Test
+	public void theScreenIsNotHeldWhileTheMailGoesOut() throws Exception {
+		fill("me@example.org", "me@example.org");
+		int toasts = ShadowToast.shownToastCount();
+		mail.confirmButton.performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertFalse(options.contains("prov"));
+		assertTrue(device.await(() -> options.contains("prov"), 10000));
+		mail.findViewById(R.id.resend_mail).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertTrue(device.await(() -> new File(mailbox, "message-2.txt").isFile(), 10000));
 	}
 }

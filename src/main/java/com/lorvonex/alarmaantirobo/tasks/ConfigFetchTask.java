@@ -52,7 +52,9 @@ public class ConfigFetchTask extends AsyncTask<String, Void, Void> {
                 loadBackupConfig();
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            loadBackupConfig();
+        }
 
         return null;
     }

@@ -2,6 +2,7 @@ package com.lorvonex.alarmaantirobo.tasks;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +30,16 @@ public class MailSendTask extends AsyncTask<String, Void, Boolean> {
             nvpList.add(new BasicNameValuePair("mensaje", params[3]));
             httpPost.setEntity(new UrlEncodedFormEntity(nvpList, "UTF-8"));
             HttpResponse response;
-            response = httpClient.execute(httpPost);
-            HttpEntity entity = response.getEntity();
-            String respuesta = EntityUtils.toString(entity);
+            String respuesta = "";
+            // An unreachable primary server leaves the answer empty, so the backup is tried.
+            try {
+                response = httpClient.execute(httpPost);
+                HttpEntity entity = response.getEntity();
+                respuesta = EntityUtils.toString(entity);
+            } catch (IOException e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
             if(respuesta.equalsIgnoreCase("OK") || respuesta.startsWith("OK")) {
                 return true;
             } else {
@@ -47,6 +55,7 @@ public class MailSendTask extends AsyncTask<String, Void, Boolean> {
                 response2 = httpClient2.execute(httpPost2);
                 HttpEntity entity2 = response2.getEntity();
                 String respuesta2 = EntityUtils.toString(entity2);
+                httpClient2.getConnectionManager().shutdown();
                 if(respuesta2.equalsIgnoreCase("OK") || respuesta2.startsWith("OK")) {
                     return true;
                 } else {
