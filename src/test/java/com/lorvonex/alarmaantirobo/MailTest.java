@@ -135,6 +135,14 @@ public class MailTest {
 	}
 
 	@Test
+	public void withThePrimaryServerDownTheBackupSendsTheMail() throws Exception {
+		servers.down("alarm-backend.example");
+		send("me@example.org", "me@example.org");
+		assertEquals(mail.getString(R.string.enviado_bien), ShadowToast.getTextOfLatestToast());
+		assertEquals(options.getString("prov", null), codeIn(1));
+	}
+
+	@Test
 	public void theScreenIsNotHeldWhileTheMailGoesOut() throws Exception {
 		fill("me@example.org", "me@example.org");
 		int toasts = ShadowToast.shownToastCount();

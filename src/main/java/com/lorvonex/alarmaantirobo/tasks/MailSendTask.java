@@ -22,7 +22,7 @@ public class MailSendTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean sendMail(String... params) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://alarm-backend.example/apps/mail.php?");
+            HttpPost httpPost = new HttpPost("https://alarm-backend.example/apps/mail.php?");
             List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
             nvpList.add(new BasicNameValuePair("key", params[0]));
             nvpList.add(new BasicNameValuePair("mail", params[1]));
@@ -44,7 +44,7 @@ public class MailSendTask extends AsyncTask<String, Void, Boolean> {
                 return true;
             } else {
                 HttpClient httpClient2 = new DefaultHttpClient();
-                HttpPost httpPost2 = new HttpPost("http://alarm-backup.example/apps/mail.php?");
+                HttpPost httpPost2 = new HttpPost("https://alarm-backup.example/apps/mail.php?");
                 List<NameValuePair> nvpList2 = new ArrayList<NameValuePair>();
                 nvpList2.add(new BasicNameValuePair("key", params[0]));
                 nvpList2.add(new BasicNameValuePair("mail", params[1]));
