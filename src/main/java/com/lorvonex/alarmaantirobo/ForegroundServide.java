@@ -1,6 +1,7 @@
 package com.lorvonex.alarmaantirobo;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
@@ -302,21 +303,21 @@ public class ForegroundServide extends Service implements SensorEventListener
 		deactIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent deactPendingIntent = PendingIntent.getActivity(this, 0, deactIntent, 0);	
 
-		android.support.v4.app.ap builder = new android.support.v4.app.ap(this);
+		Notification.Builder builder = new Notification.Builder(this);
 
-		builder.a(R.drawable.noti_small)
-		.a(BitmapFactory.decodeResource(getResources(), R.drawable.noti))
-		.a(getResources().getString(R.string.app_name))
-		.b(getResources().getString(R.string.notificacion_mensaje))
-		.a(resultPendingIntent)
-		.c(getResources().getString(R.string.notificacion_ticker));
+		builder.setSmallIcon(R.drawable.noti_small)
+		.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.noti))
+		.setContentTitle(getResources().getString(R.string.app_name))
+		.setContentText(getResources().getString(R.string.notificacion_mensaje))
+		.setContentIntent(resultPendingIntent)
+		.setTicker(getResources().getString(R.string.notificacion_ticker));
 
-		builder.a(R.drawable.noti,	getResources().getString(R.string.notificacion_button_oper), resultPendingIntent) ;
-		builder.a(R.drawable.ic_action_cancel,	getResources().getString(R.string.notificacion_button_desact), deactPendingIntent);
+		builder.addAction(R.drawable.noti,	getResources().getString(R.string.notificacion_button_oper), resultPendingIntent) ;
+		builder.addAction(R.drawable.ic_action_cancel,	getResources().getString(R.string.notificacion_button_desact), deactPendingIntent);
 
 		// The id 463 is shared by startForeground and the notification; the same id lets a later
 		// call replace the notification instead of adding a second one.
-		startForeground(463, builder.a());
+		startForeground(463, builder.build());
 	}
 
 }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,7 +40,7 @@ import java.util.Locale;
  * Map of saved positions; the spinner picks one record and its points are drawn as markers.
  */
 @SuppressLint("InflateParams")
-public class Mapa extends android.support.v4.app.h implements AdapterView.OnItemSelectedListener,
+public class Mapa extends FragmentActivity implements AdapterView.OnItemSelectedListener,
 		com.google.android.gms.maps.g, com.google.android.gms.maps.h
 {
 	/************Declaracion de variables globales*********************/
@@ -269,8 +270,8 @@ public class Mapa extends android.support.v4.app.h implements AdapterView.OnItem
 
 		mapLayout = (LinearLayout) findViewById(R.id.linear_mapa);
 		imageView = (ImageView) findViewById(R.id.imagen);
-		map = ((SupportMapFragment)e().
-				a(R.id.map)).y();
+		map = ((SupportMapFragment)getSupportFragmentManager().
+				findFragmentById(R.id.map)).y();
 		eventSpinner = (Spinner) findViewById(R.id.evento);
 		eventSpinner.setOnItemSelectedListener(this);
 		locationsPreferences = getSharedPreferences("Locations", MODE_PRIVATE);

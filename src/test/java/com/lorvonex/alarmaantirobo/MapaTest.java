@@ -56,7 +56,7 @@ public class MapaTest {
 	}
 
 	private static c map(Mapa mapa) {
-		return ((SupportMapFragment) mapa.e().a(R.id.map)).y();
+		return ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).y();
 	}
 
 	@Test

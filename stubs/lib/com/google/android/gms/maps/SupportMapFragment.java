@@ -1,8 +1,8 @@
 package com.google.android.gms.maps;
 
-import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the maps library's map fragment (not the real library; no map is drawn): it shows
  * a plain light green placeholder with the word "Map", and y() gives its map, the stand-in c that
- * keeps what the app hands it. It is a platform fragment, so that the stand-in fragment activity
- * android.support.v4.app.h inflates it from a layout.
+ * keeps what the app hands it. It is a support library fragment, which the support library's
+ * FragmentActivity inflates from a layout.
  */
 public class SupportMapFragment extends Fragment {
 
