@@ -26,11 +26,13 @@ import com.lorvonex.alarmaantirobo.database.PositionDbHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.b;
 import com.google.b.a.a.bm;
 
 import java.io.File;
@@ -41,13 +43,13 @@ import java.util.Locale;
  */
 @SuppressLint("InflateParams")
 public class Mapa extends FragmentActivity implements AdapterView.OnItemSelectedListener,
-		com.google.android.gms.maps.g, com.google.android.gms.maps.h
+		GoogleMap.OnInfoWindowClickListener, GoogleMap.InfoWindowAdapter
 {
 	/************Declaracion de variables globales*********************/
 	private SharedPreferences preferences;
 	SharedPreferences locationsPreferences;
 	int selectedId;
-	private c map;
+	private GoogleMap map;
 	private ImageView imageView;
 	private Spinner eventSpinner;
 	private PositionDbHelper dbHelper;
@@ -82,7 +84,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 	/** Cargar los marcadores en el mapa */
 	private void loadMarkers(int id)
 	{
-		map.b();
+		map.clear();
 		// Column 0 is "<text> at <text>" split for title and snippet; columns 1 and 2 are latitude
 		// and longitude.
 		Cursor cursor = dbHelper.getPositions(id);
@@ -96,16 +98,16 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 			// A title without " at " gives a one-element array, and title[1] then throws.
 			String[] title = cursor.getString(0).split(" at ");
 
-			map.a(new MarkerOptions().a(title[0])
-            .b(title[1])
-            .a(b.a(R.drawable.marker))
-            .a(latLng));
+			map.addMarker(new MarkerOptions().title(title[0])
+            .snippet(title[1])
+            .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))
+            .position(latLng));
 			cursor.moveToNext();
 		}
 		cursor.close();
 		// Camera moves to the first point at zoom 17 over 3000 ms; with no rows, firstLocation
 		// keeps the value from an earlier record or null.
-		map.a(com.google.android.gms.maps.b.a(firstLocation, 17.0f), 3000, null);
+		map.animateCamera(CameraUpdateFactory.newLatLngZoom(firstLocation, 17.0f), 3000, null);
 	}
 	/** si hay records*/
 	private boolean hasRecords()
@@ -168,14 +170,14 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.i marker)
+	public View getInfoWindow(Marker marker)
 	{
-		// Returning null lets b supply only the contents of the info window.
+		// Returning null lets getInfoContents supply only the contents of the info window.
 		return null;
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.i marker)
+	public View getInfoContents(Marker marker)
 	{
 		View window = getLayoutInflater().inflate(R.layout.infowindow_layout, null);
 		LinearLayout linear = (LinearLayout) window.findViewById(R.id.linear_infowindow);
@@ -200,8 +202,8 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 		TextView date = (TextView) window.findViewById(R.id.info_snippet);
 		ImageView image = (ImageView) window.findViewById(R.id.info_foto);
 
-		title.setText(marker.a());
-		date.setText(marker.b());
+		title.setText(marker.getTitle());
+		date.setText(marker.getSnippet());
 
 		// The photo belongs to the selected record, not to the marker, so every marker of that
 		// record shows the same image.
@@ -215,7 +217,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 	}
 
 	@Override
-	public void c(com.google.android.gms.maps.model.i marker)
+	public void onInfoWindowClick(Marker marker)
 	{
 		if(hasPhoto(selectedId))
 		{
@@ -225,8 +227,8 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 			TextView title = (TextView) foto.findViewById(R.id.foto_title);
 			TextView date = (TextView) foto.findViewById(R.id.foto_snippet);
 
-			title.setText(marker.a());
-			date.setText(marker.b());
+			title.setText(marker.getTitle());
+			date.setText(marker.getSnippet());
 
 			image.setImageBitmap(BitmapFactory.decodeFile(locationsPreferences.
 					getString(String.valueOf(selectedId), "")));
@@ -271,7 +273,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 		mapLayout = (LinearLayout) findViewById(R.id.linear_mapa);
 		imageView = (ImageView) findViewById(R.id.imagen);
 		map = ((SupportMapFragment)getSupportFragmentManager().
-				findFragmentById(R.id.map)).y();
+				findFragmentById(R.id.map)).getMap();
 		eventSpinner = (Spinner) findViewById(R.id.evento);
 		eventSpinner.setOnItemSelectedListener(this);
 		locationsPreferences = getSharedPreferences("Locations", MODE_PRIVATE);
@@ -280,9 +282,9 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 		// onPause.
 		preferences = getSharedPreferences("Opciones", MODE_PRIVATE);
 		
-		map.a(preferences.getInt("mapa", 1));
-		map.a((com.google.android.gms.maps.g) this);
-		map.a((com.google.android.gms.maps.h) this);
+		map.setMapType(preferences.getInt("mapa", GoogleMap.MAP_TYPE_NORMAL));
+		map.setOnInfoWindowClickListener(this);
+		map.setInfoWindowAdapter(this);
 
 		if(hasRecords())
 		{
@@ -344,18 +346,17 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 			finish();
 			break;
 		case R.id.normal:
-			// Values 1 to 4 are the map types; the chosen one is saved in onPause and restored in
-			// onCreate.
-			map.a(1);
+			// The chosen map type is saved in onPause and restored in onCreate.
+			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			break;
 		case R.id.satelite:
-			map.a(2);
+			map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			break;
 		case R.id.hibrido:
-			map.a(4);
+			map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			break;
 		case R.id.terreno:
-			map.a(3);
+			map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 			break;
 		case R.id.borrar:
 			clearData();
@@ -378,7 +379,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 		adView.b();
 		super.onPause();
 		SharedPreferences.Editor preferencia = preferences.edit();
-		preferencia.putInt("mapa", map.c());
+		preferencia.putInt("mapa", map.getMapType());
 		preferencia.commit();
 	}	@Override
 	protected void onResume()

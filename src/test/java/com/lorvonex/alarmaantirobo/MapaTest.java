@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
 import com.lorvonex.alarmaantirobo.database.PositionDbHelper;
 import com.lorvonex.alarmaantirobo.host.Device;
 
@@ -55,8 +55,8 @@ public class MapaTest {
 				.putString("1", photo.getPath()).commit();
 	}
 
-	private static c map(Mapa mapa) {
-		return ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).y();
+	private static GoogleMap map(Mapa mapa) {
+		return ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	@Test
@@ -65,19 +65,19 @@ public class MapaTest {
 		Spinner evento = (Spinner) mapa.findViewById(R.id.evento);
 		assertEquals("01/03/2024 at 08:15:00", evento.getAdapter().getItem(0));
 		assertEquals("02/03/2024 at 21:40:05", evento.getSelectedItem());
-		c map = map(mapa);
+		GoogleMap map = map(mapa);
 		assertEquals(2, map.markers.size());
-		i marker = map.markers.get(1);
-		assertEquals("02/03/2024", marker.a());
-		assertEquals("21:40:05", marker.b());
+		Marker marker = map.markers.get(1);
+		assertEquals("02/03/2024", marker.getTitle());
+		assertEquals("21:40:05", marker.getSnippet());
 		assertEquals(-3.71, marker.position.longitude, 1e-9);
 
-		View info = map.infoWindowAdapter.b(marker);
+		View info = map.infoWindowAdapter.getInfoContents(marker);
 		assertEquals("02/03/2024", ((TextView) info.findViewById(R.id.info_title)).getText().toString());
 		assertEquals("21:40:05", ((TextView) info.findViewById(R.id.info_snippet)).getText().toString());
 		assertEquals(7, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.info_foto)).getDrawable()).getBitmap().getWidth());
 
-		map.infoWindowClickListener.c(marker);
+		map.infoWindowClickListener.onInfoWindowClick(marker);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("21:40:05", ((TextView) dialog.findViewById(R.id.foto_snippet)).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -87,7 +87,7 @@ public class MapaTest {
 		ComponentName viewer = new ComponentName("com.example.gallery", "com.example.gallery.View");
 		shadowOf(device.app.getPackageManager()).addActivityIfNotPresent(viewer);
 		shadowOf(device.app.getPackageManager()).addIntentFilterForActivity(viewer, IntentFilter.create(Intent.ACTION_VIEW, "image/*"));
-		map.infoWindowClickListener.c(marker);
+		map.infoWindowClickListener.onInfoWindowClick(marker);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent chooser = shadowOf(device.app).getNextStartedActivity();
@@ -103,7 +103,7 @@ public class MapaTest {
 		device.follow();
 		assertEquals(2, device.app.getSharedPreferences("Opciones", 0).getInt("mapa", 1));
 		mapa = (Mapa) device.launch(Mapa.class);
-		assertEquals(2, map(mapa).c());
+		assertEquals(2, map(mapa).getMapType());
 
 		shadowOf(mapa).clickMenuItem(R.id.borrar);
 		device.follow();

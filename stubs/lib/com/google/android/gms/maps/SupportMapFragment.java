@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the maps library's map fragment (not the real library; no map is drawn): it shows
- * a plain light green placeholder with the word "Map", and y() gives its map, the stand-in c that
- * keeps what the app hands it. It is a support library fragment, which the support library's
- * FragmentActivity inflates from a layout.
+ * a plain light green placeholder with the word "Map", and getMap() gives its map, the stand-in
+ * GoogleMap that keeps what the app hands it. It is a support library fragment, which the
+ * support library's FragmentActivity inflates from a layout.
  */
 public class SupportMapFragment extends Fragment {
 
-	private final c map = new c();
+	private final GoogleMap map = new GoogleMap();
 
-	public c y() {
+	public GoogleMap getMap() {
 		return map;
 	}
 

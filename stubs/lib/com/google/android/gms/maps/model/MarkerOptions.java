@@ -1,31 +1,30 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the maps library's MarkerOptions (not the real library): a(title), b(snippet),
- * a(icon) and a(position).
+ * Stand-in for the maps library's MarkerOptions (not the real library).
  */
 public final class MarkerOptions {
 
 	String title, snippet;
-	a icon;
+	BitmapDescriptor icon;
 	LatLng position;
 
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
 
-	public MarkerOptions a(a icon) {
+	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
 	}
 
-	public MarkerOptions a(LatLng position) {
+	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}

@@ -4,11 +4,11 @@ package com.google.android.gms.maps.model;
  * Stand-in for the maps library's bitmap descriptor (not the real library): the drawable of a
  * marker's icon.
  */
-public final class a {
+public final class BitmapDescriptor {
 
 	public final int resourceId;
 
-	a(int resourceId) {
+	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
 }

@@ -6,12 +6,12 @@ import com.google.android.gms.maps.model.LatLng;
  * Stand-in for the maps library's camera update (not the real library): where the camera goes and
  * at which zoom.
  */
-public final class a {
+public final class CameraUpdate {
 
 	final LatLng target;
 	final float zoom;
 
-	a(LatLng target, float zoom) {
+	CameraUpdate(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
 	}
