@@ -266,7 +266,7 @@ public class Alarma extends Activity implements
  
      final void deactivateAlarm() {
          locationManager.removeUpdates(this);
-         if (locationClient.d()) {
+         if (locationClient.isConnected()) {
              // If the alarm went off but no fix was stored yet, the last known location is
              // recorded before updates stop.
              if (!locationSaved && alarmTriggered) {
@@ -281,7 +281,7 @@ public class Alarma extends Activity implements
          resetToggle();
          userToggleEnabled = true;
          alarmActive = false;
-         locationClient.c();
+         locationClient.disconnect();
          playServicesConnected = false;
          // If the toggle was already unchecked, setChecked fired no callback and suppressToggle
          // would still be set. Clearing it here keeps the next real user tap from being ignored.
@@ -668,24 +668,24 @@ public class Alarma extends Activity implements
      private void checkPlayServices() {
          if (isPlayServicesAvailable()) {
              playServicesAvailable = true;
-             locationClient.b();
+             locationClient.connect();
          }
      }
  
      private void setupLocationRequest() {
          if (playServicesConnected) {
-             lastLocation = locationClient.a();
-             locationRequest = LocationRequest.a();
-             locationRequest.a(102);
-             locationRequest.a(0L);
-             locationRequest.b(0L);
-             locationRequest.a(0.0F);
+             lastLocation = locationClient.getLastLocation();
+             locationRequest = LocationRequest.create();
+             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+             locationRequest.setInterval(0L);
+             locationRequest.setFastestInterval(0L);
+             locationRequest.setSmallestDisplacement(0.0F);
              locationRequestReady = true;
          }
      }
  
      private boolean isPlayServicesAvailable() {
-         int playServicesCode = GooglePlayServicesUtil.a(this);
+         int playServicesCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
          if (playServicesCode == ConnectionResult.SUCCESS) {
              return true;
          }
@@ -1052,7 +1052,7 @@ public class Alarma extends Activity implements
      }
      
      @Override
-     public void j() {
+     public void onDisconnected() {
          playServicesConnected = false;
      }
  

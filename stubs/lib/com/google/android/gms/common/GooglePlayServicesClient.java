@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Stand-in for Play services' client callbacks (not the real library): onConnected when the
- * client is ready, j() when it is disconnected, onConnectionFailed when it cannot connect.
+ * client is ready, onDisconnected when it is disconnected, onConnectionFailed when it cannot connect.
  */
 public interface GooglePlayServicesClient {
 
@@ -12,7 +12,7 @@ public interface GooglePlayServicesClient {
 
 		void onConnected(Bundle connectionHint);
 
-		void j();
+		void onDisconnected();
 	}
 
 	interface OnConnectionFailedListener {

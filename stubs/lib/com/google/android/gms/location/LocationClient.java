@@ -13,9 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Play services' LocationClient (not the real library): it hands on to the platform
- * LocationManager. b() connects (the callback follows on the main thread), c() disconnects,
- * d() tells whether it is connected, a() is the last known fix; high accuracy requests use the GPS
- * provider and the others the network provider.
+ * LocationManager. connect's callback follows on the main thread; high accuracy requests use the
+ * GPS provider and the others the network provider.
  */
 public class LocationClient implements GooglePlayServicesClient {
 
@@ -30,7 +29,7 @@ public class LocationClient implements GooglePlayServicesClient {
 		this.callbacks = callbacks;
 	}
 
-	public void b() {
+	public void connect() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -40,7 +39,7 @@ public class LocationClient implements GooglePlayServicesClient {
 		});
 	}
 
-	public void c() {
+	public void disconnect() {
 		for (android.location.LocationListener platformListener : listeners.values()) {
 			locationManager.removeUpdates(platformListener);
 		}
@@ -48,11 +47,11 @@ public class LocationClient implements GooglePlayServicesClient {
 		connected = false;
 	}
 
-	public boolean d() {
+	public boolean isConnected() {
 		return connected;
 	}
 
-	public Location a() {
+	public Location getLastLocation() {
 		Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		return gps != null ? gps : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	}
