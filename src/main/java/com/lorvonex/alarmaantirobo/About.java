@@ -19,7 +19,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.Locale;
 
@@ -39,8 +40,8 @@ public class About extends Activity implements View.OnClickListener
 
 	private AdView adView;
 
-	private com.google.b.a.a.ao analytics;
-	bm tracker;
+	private GoogleAnalytics analytics;
+	Tracker tracker;
 
 	@Override
 	public void onClick(View v)
@@ -83,8 +84,8 @@ public class About extends Activity implements View.OnClickListener
 
 		doHomeButton();
 
-		analytics = com.google.b.a.a.ao.a(this);
-		tracker = analytics.a("UA-00000000-0");
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = analytics.getTracker("UA-00000000-0");
 
 		// The banner goes into linear_about. ll is later reassigned to linear_about_color, and
 		// setColor paints that second layout, not the one holding the ad.

@@ -10,7 +10,7 @@ class AboutAdListener extends com.google.android.gms.ads.AdListener
 
 	@Override
 	public void a() {
-		aboutActivity.tracker.a("Anuncio", "Anuncio About", "Anuncio Clicado", null);
+		aboutActivity.tracker.sendEvent("Anuncio", "Anuncio About", "Anuncio Clicado", null);
 		super.a();
 	}
 

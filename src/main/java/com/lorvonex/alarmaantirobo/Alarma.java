@@ -50,7 +50,9 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +95,7 @@ public class Alarma extends Activity implements
      private boolean cameraInitializing, unbound = false;
      boolean cameraReleased;
      
-     private com.google.b.a.a.ao analytics;
+     private GoogleAnalytics analytics;
  
      Location lastLocation;
  
@@ -104,7 +106,7 @@ public class Alarma extends Activity implements
      LocationClient locationClient;
      private ProgressDialog progressDialog;
      private float sensitivity;
-     bm tracker;
+     Tracker tracker;
      private LinearLayout linaraRoot;
      Configuration localeConfig;
      String photoPath, saveDir, photoName;
@@ -192,8 +194,8 @@ public class Alarma extends Activity implements
          billingIntent.setPackage("com.android.vending");
          bindService(billingIntent,
         		 billingConnection, Context.BIND_AUTO_CREATE);
-         analytics = com.google.b.a.a.ao.a(this);
-         tracker = analytics.a("UA-00000000-0");
+         analytics = GoogleAnalytics.getInstance(this);
+         tracker = analytics.getTracker("UA-00000000-0");
          Intent intent = getIntent();
          // Launch extras pick the mode. "reiniciada" restores the armed state quietly,
          // "desactivar" asks for the PIN and "sonar" means the alarm is already ringing. With no
@@ -215,7 +217,7 @@ public class Alarma extends Activity implements
         	 activateToggle.setChecked(true);
         	 showStopDialog();
          } else if (intent.getBooleanExtra("sonar", false)) {
-        	 this.tracker.a("Alarma", "Activar Alarma",
+        	 this.tracker.sendEvent("Alarma", "Activar Alarma",
         			 "Sonando", null);
         	 alarmActive = true;
         	 userToggleEnabled = false;
@@ -293,7 +295,7 @@ public class Alarma extends Activity implements
              cameraInitializing = false;
          } catch (Exception e) {
          }
-         tracker.a("Alarma", "Activar Alarma", "Desactivada",
+         tracker.sendEvent("Alarma", "Activar Alarma", "Desactivada",
                  null);
      }
  
@@ -662,7 +664,7 @@ public class Alarma extends Activity implements
      final void startActivation() {
          new CountdownTask(createProgressDialog(), this, activateToggle)
                  .execute(this.timeoutSeconds);
-         tracker.a("Alarma", "Activar Alarma", "Activada", null);
+         tracker.sendEvent("Alarma", "Activar Alarma", "Activada", null);
      }
  
      private void checkPlayServices() {
@@ -1177,7 +1179,7 @@ public class Alarma extends Activity implements
          // Same ringing setup as onCreate, without turning on Wi-Fi. The position number is worked
          // out only when this intent starts the ringing, so the repeated intents of one alarm keep it.
          if (event.getBooleanExtra("sonar", false)) {
-             this.tracker.a("Alarma", "Activar Alarma",
+             this.tracker.sendEvent("Alarma", "Activar Alarma",
                      "Sonando", null);
              this.alarmActive = true;
              this.userToggleEnabled = false;
@@ -1261,8 +1263,8 @@ public class Alarma extends Activity implements
  	@Override
      protected void onStart() {
          super.onStart();
-         com.google.b.a.a.n.a().a(this);
-         tracker.c("/Pantalla principal");
+         EasyTracker.getInstance().activityStart(this);
+         tracker.sendView("/Pantalla principal");
      }
  
      @Override
@@ -1279,7 +1281,7 @@ public class Alarma extends Activity implements
          this.previewFrame.removeAllViews();
          }
          super.onStop();
-         com.google.b.a.a.n.a().b(this);
+         EasyTracker.getInstance().activityStop(this);
      }
  
      @Override

@@ -9,7 +9,7 @@ class AlarmaAdListener extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void a() {
-        alarma.tracker.a("Anuncio", "Anuncio Alarma", "Anuncio Clicado", null);
+        alarma.tracker.sendEvent("Anuncio", "Anuncio Alarma", "Anuncio Clicado", null);
         super.a();
     }
 }

@@ -20,7 +20,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.Locale;
 
@@ -43,8 +44,8 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 	private AdView adView;
 
 	/** Analytics stuff **/
-	private com.google.b.a.a.ao analytics;
-	bm tracker;
+	private GoogleAnalytics analytics;
+	Tracker tracker;
 
 	@Override
 	public void onClick(View v)
@@ -133,8 +134,8 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 
 		// Añadir anuncio
 		// Analytics
-		analytics = com.google.b.a.a.ao.a(this);
-		tracker = analytics.a("UA-00000000-0");
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = analytics.getTracker("UA-00000000-0");
 
 		// This repeats the lookup above and gets the same table, which now also receives the
 		// banner after the colour was set.

@@ -9,7 +9,7 @@ class CambiarPinAdListener extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void a() {
-        pin.tracker.a("Anuncio", "Anuncio CambiarPin", "Anuncio Clicado", null);
+        pin.tracker.sendEvent("Anuncio", "Anuncio CambiarPin", "Anuncio Clicado", null);
         super.a();
     }
 }

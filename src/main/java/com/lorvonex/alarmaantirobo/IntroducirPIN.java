@@ -17,7 +17,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.Locale;
 
@@ -30,12 +31,12 @@ public class IntroducirPIN extends Activity implements View.OnClickListener, Tex
 	private  EditText newPinField;
 	private EditText confirmPinField;
 	Configuration configuration;
-	bm tracker;
+	Tracker tracker;
 	private AdView adView;
 	private SharedPreferences preferences;
 	private TableLayout tableLayout;
 
-	private com.google.b.a.a.ao analytics;
+	private GoogleAnalytics analytics;
 	
 
 
@@ -83,9 +84,9 @@ public class IntroducirPIN extends Activity implements View.OnClickListener, Tex
 		applyBackgroundColor();
 		
 		 /***Estadistica (google analytic)*/
-		analytics = com.google.b.a.a.ao.a(this);
+		analytics = GoogleAnalytics.getInstance(this);
 
-		tracker = analytics.a("UA-XXXXXXXX-X");
+		tracker = analytics.getTracker("UA-XXXXXXXX-X");
 
 		
 		

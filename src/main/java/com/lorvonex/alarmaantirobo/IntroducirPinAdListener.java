@@ -9,7 +9,7 @@ class IntroducirPinAdListener extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void a() {
-        pin.tracker.a("Anuncio", "Anuncio IntroducirPIN", "Anuncio Clicado", null);
+        pin.tracker.sendEvent("Anuncio", "Anuncio IntroducirPIN", "Anuncio Clicado", null);
         super.a();
     }
 }

@@ -33,7 +33,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.io.File;
 import java.util.Locale;
@@ -59,8 +60,8 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 
 	private LinearLayout mapLayout;
 	private AdView adView;
-	bm tracker;
-	private com.google.b.a.a.ao analytics;
+	Tracker tracker;
+	private GoogleAnalytics analytics;
 	/*********************************************************************/
 
 
@@ -303,8 +304,8 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 			hasData = false;
 		}
 		 /***Estadistica (google analytic)*/
-		analytics = com.google.b.a.a.ao.a(this);
-		tracker = analytics.a("UA-XXXXXXXX-X");
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = analytics.getTracker("UA-XXXXXXXX-X");
 		
 		
 		mapLayout = (LinearLayout) findViewById(R.id.linear_mapa);

@@ -9,7 +9,7 @@ class MapaAdListener extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void a() {
-        mapa.tracker.a("Anuncio", "Anuncio Mapa", "Anuncio Clicado", null);
+        mapa.tracker.sendEvent("Anuncio", "Anuncio Mapa", "Anuncio Clicado", null);
         super.a();
     }
 }

@@ -28,7 +28,8 @@ import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +49,8 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 
 	SharedPreferences preferences;
 	Configuration configuration;
-	bm tracker;
-	private com.google.b.a.a.ao analytics;
+	Tracker tracker;
+	private GoogleAnalytics analytics;
 	private AdView adView;
 	private LinearLayout layout;
 
@@ -131,8 +132,8 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 		fasterBox.setOnCheckedChangeListener(this);
 
 		/***Estadistica (google analytic)*/
-		analytics = com.google.b.a.a.ao.a(this);
-		tracker = analytics.a("UA-00000000-0");
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = analytics.getTracker("UA-00000000-0");
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -9,7 +9,7 @@ class OpcionesAdListener extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void a() {
-        opciones.tracker.a("Anuncio", "Anuncio Opciones", "Anuncio Clicado", null);
+        opciones.tracker.sendEvent("Anuncio", "Anuncio Opciones", "Anuncio Clicado", null);
         super.a();
     }
 }

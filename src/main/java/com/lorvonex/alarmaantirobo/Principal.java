@@ -18,7 +18,8 @@ import com.lorvonex.alarmaantirobo.billing.Security;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -46,8 +47,8 @@ public class Principal extends Activity {
 	Configuration localeConfig;
 	private AdView adView;
 	private LinearLayout loadingLayout;
-	private com.google.b.a.a.ao analytics;
-	bm tracker;
+	private GoogleAnalytics analytics;
+	Tracker tracker;
 	private boolean colorsPurchased;
 
 	// In-app billing
@@ -397,8 +398,8 @@ public class Principal extends Activity {
 		alarmLaunched = false;
 		pinPending = false;
 
-		analytics = com.google.b.a.a.ao.a(this);
-		tracker = analytics.a("UA-00000000-0");
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = analytics.getTracker("UA-00000000-0");
 
 		// Cargando
 		loadingLayout = (LinearLayout) findViewById(R.id.linear_cargando);

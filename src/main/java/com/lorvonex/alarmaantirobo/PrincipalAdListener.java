@@ -9,7 +9,7 @@ class PrincipalAdListener extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void a() {
-        principal.tracker.a("Anuncio", "Anuncio Slpash", "Anuncio Clicado", null);
+        principal.tracker.sendEvent("Anuncio", "Anuncio Slpash", "Anuncio Clicado", null);
         super.a();
     }
 }
