@@ -92,7 +92,7 @@ public class About extends Activity implements View.OnClickListener
 		ll = (LinearLayout) findViewById(R.id.linear_about);
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 
 		ll.addView(adView);
 
@@ -134,7 +134,7 @@ public class About extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -183,14 +183,14 @@ public class About extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause()
 	{
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume()
 	{
-		adView.c();
+		adView.resume();
 		super.onResume();
 	}
 

@@ -9,9 +9,9 @@ class AboutAdListener extends com.google.android.gms.ads.AdListener
 	}
 
 	@Override
-	public void a() {
+	public void onAdLeftApplication() {
 		aboutActivity.tracker.sendEvent("Anuncio", "Anuncio About", "Anuncio Clicado", null);
-		super.a();
+		super.onAdLeftApplication();
 	}
 
 }

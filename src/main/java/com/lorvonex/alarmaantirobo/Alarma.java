@@ -833,7 +833,7 @@ public class Alarma extends Activity implements
              this.adView = new AdView(
                      this);
              this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-             this.adView.setAdSize(AdSize.g);
+             this.adView.setAdSize(AdSize.SMART_BANNER);
              this.linaraRoot.addView(this.adView);
              AdRequest localAdRequest = new AdRequest.Builder()
                      .build();
@@ -1289,7 +1289,7 @@ public class Alarma extends Activity implements
  
          // ads
          if (this.adView != null) {
-             this.adView.a();
+             this.adView.destroy();
          }
  
          // unbound keeps the billing service from being unbound twice across onPause and
@@ -1305,7 +1305,7 @@ public class Alarma extends Activity implements
      protected void onPause() {
  
          if (this.adView != null) {
-             this.adView.b();
+             this.adView.pause();
          }
          if ((this.billingService != null) && (!this.unbound)) {
              unbindService(this.billingConnection);
@@ -1318,7 +1318,7 @@ public class Alarma extends Activity implements
      protected void onResume() {
  
          if(this.adView != null){
-             this.adView.c();
+             this.adView.resume();
          }
  
          super.onResume();

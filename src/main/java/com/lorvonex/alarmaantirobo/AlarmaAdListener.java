@@ -8,8 +8,8 @@ class AlarmaAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
         alarma.tracker.sendEvent("Anuncio", "Anuncio Alarma", "Anuncio Clicado", null);
-        super.a();
+        super.onAdLeftApplication();
     }
 }

@@ -142,7 +142,7 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 		layout = (TableLayout) findViewById(R.id.table_cambio_pin);
 		this.adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 
 		layout.addView(adView);
 
@@ -158,7 +158,7 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy()
 	{
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -196,14 +196,14 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause()
 	{
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume()
 	{
-		adView.c();
+		adView.resume();
 		super.onResume();
 		// Focus is restored after super so the user always starts at the current-PIN field on
 		// return.

@@ -8,8 +8,8 @@ class CambiarPinAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
         pin.tracker.sendEvent("Anuncio", "Anuncio CambiarPin", "Anuncio Clicado", null);
-        super.a();
+        super.onAdLeftApplication();
     }
 }

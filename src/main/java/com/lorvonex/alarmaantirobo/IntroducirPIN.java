@@ -95,7 +95,7 @@ public class IntroducirPIN extends Activity implements View.OnClickListener, Tex
 		/*******ADD ADS*/
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		tableLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();		
 		adView.loadAd(adRequest);
@@ -182,18 +182,18 @@ public class IntroducirPIN extends Activity implements View.OnClickListener, Tex
 
 	@Override
 	protected void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 	@Override
 	protected void onPause() {
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		adView.c();
+		adView.resume();
 	    super.onResume();
 		// Focus goes to the first field each time the screen comes back.
 		newPinField.requestFocus();

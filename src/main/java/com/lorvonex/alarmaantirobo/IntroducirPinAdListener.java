@@ -8,8 +8,8 @@ class IntroducirPinAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
         pin.tracker.sendEvent("Anuncio", "Anuncio IntroducirPIN", "Anuncio Clicado", null);
-        super.a();
+        super.onAdLeftApplication();
     }
 }

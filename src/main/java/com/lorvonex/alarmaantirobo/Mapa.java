@@ -312,7 +312,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 		
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		mapLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();		
 		adView.loadAd(adRequest);	
@@ -370,14 +370,14 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 	@Override
 	protected void onDestroy()
 	{
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause()
 	{
-		adView.b();
+		adView.pause();
 		super.onPause();
 		SharedPreferences.Editor preferencia = preferences.edit();
 		preferencia.putInt("mapa", map.getMapType());
@@ -385,7 +385,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 	}	@Override
 	protected void onResume()
 	{
-		adView.c();
+		adView.resume();
 	    super.onResume();
 	}
 }

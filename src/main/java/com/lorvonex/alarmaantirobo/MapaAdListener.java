@@ -8,8 +8,8 @@ class MapaAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
         mapa.tracker.sendEvent("Anuncio", "Anuncio Mapa", "Anuncio Clicado", null);
-        super.a();
+        super.onAdLeftApplication();
     }
 }

@@ -137,7 +137,7 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		layout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
@@ -411,7 +411,7 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 	@Override
 	protected void onDestroy()
 	{
-		adView.a();
+		adView.destroy();
 		handler.removeCallbacks(releasePlayer);
 		releasePlayer.run();
 		if (billingService != null)
@@ -422,14 +422,14 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 	@Override
 	protected void onPause()
 	{
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume()
 	{
-		adView.c();
+		adView.resume();
 		super.onResume();
 		// Coming back from a purchase, the mail screen or CustomizeSensibilidad shows what was saved
 		loadSettings();

@@ -8,8 +8,8 @@ class OpcionesAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
         opciones.tracker.sendEvent("Anuncio", "Anuncio Opciones", "Anuncio Clicado", null);
-        super.a();
+        super.onAdLeftApplication();
     }
 }

@@ -407,7 +407,7 @@ public class Principal extends Activity {
 		// AdMob
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		loadingLayout.addView(adView);
 
 		// Integrar banner
@@ -441,7 +441,7 @@ public class Principal extends Activity {
 		// The delayed start is dropped and the ad view released before unbinding; super.onDestroy
 		// runs last.
 		handler.removeCallbacks(delayedStart);
-		adView.a();
+		adView.destroy();
 
 		// In-App Billing
 		if (billingService != null)
@@ -452,13 +452,13 @@ public class Principal extends Activity {
 
 	@Override
 	protected void onPause() {
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		adView.c();
+		adView.resume();
 		super.onResume();
 
 		// Coming back after Alarma was launched only closes this screen.

@@ -8,8 +8,8 @@ class PrincipalAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
         principal.tracker.sendEvent("Anuncio", "Anuncio Slpash", "Anuncio Clicado", null);
-        super.a();
+        super.onAdLeftApplication();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 /**
  * Stand-in for the ads library's AdView (not the real library): a plain grey placeholder banner
  * that shows the word "Ad" at the banner's size. No ad is fetched, so the listener is never called.
- * a(), b() and c() are destroy, pause and resume.
  */
 public class AdView extends TextView {
 
@@ -37,12 +36,12 @@ public class AdView extends TextView {
 	public void loadAd(AdRequest request) {
 	}
 
-	public void a() {
+	public void destroy() {
 	}
 
-	public void b() {
+	public void pause() {
 	}
 
-	public void c() {
+	public void resume() {
 	}
 }
