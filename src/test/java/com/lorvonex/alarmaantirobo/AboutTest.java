@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowResolveInfo;
 
-/** Jobs 12 and 13: About (version, share, more apps) and MasLorvoNex's store pages. */
+/** About (version, share, more apps) and MasLorvoNex's store pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

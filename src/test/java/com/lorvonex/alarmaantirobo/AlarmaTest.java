@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 5 and 6: arming with the toggle, the ringing screen and disarming with the PIN. */
+/** Arming with the toggle, the ringing screen and disarming with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmaTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: CustomizeSensibilidad records a new threshold, tries the saved one, and cancels. */
+/** CustomizeSensibilidad records a new threshold, tries the saved one, and cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeSensibilidadTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the running service watches the accelerometer and rings; its notification. */
+/** The running service watches the accelerometer and rings; its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundServideTest {
 

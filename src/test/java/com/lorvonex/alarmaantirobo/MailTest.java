@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the recovery mail sends a code through the mail server and stores "cm" once it is typed. */
+/** The recovery mail sends a code through the mail server and stores "cm" once it is typed. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: Mapa shows the records the ring job stored, and clears them. */
+/** Mapa shows the records the ringing alarm stored, and clears them. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
 

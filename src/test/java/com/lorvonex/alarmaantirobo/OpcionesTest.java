@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: Opciones saves what the user chooses; paid values ask first and go to the store. */
+/** Opciones saves what the user chooses; paid values ask first and go to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class OpcionesTest {
 

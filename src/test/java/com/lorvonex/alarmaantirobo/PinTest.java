@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 7 and 15: the first PIN, the PIN change and the language the screens apply. */
+/** The first PIN, the PIN change and the language the screens apply. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 

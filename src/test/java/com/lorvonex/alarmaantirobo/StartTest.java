@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: Principal, as the launcher starts it, opens the PIN screen or the alarm after the splash. */
+/** Principal, as the launcher starts it, opens the PIN screen or the alarm after the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: a plain start of Alarma asks the config server and offers a newer version, then the recommendation. */
+/** A plain start of Alarma asks the config server and offers a newer version, then the recommendation. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
