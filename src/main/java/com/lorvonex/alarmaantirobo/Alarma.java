@@ -118,7 +118,7 @@ public class Alarma extends Activity implements
      Thread captureTimeoutThread = new Thread(new AlarmaCameraErrorRunnable(this));
      Handler mainHandler = new Handler();
      private Handler cameraHandler = new Handler();
-     private Runnable previewRunnable = new AlarmaStartRunnable(this);
+     private Runnable previewRunnable = new AlarmaTakePictureRunnable(this);
      private Camera.PictureCallback pictureCallback = new AlarmaPictureCallback(this);
      private int currentVersionCode = 1;
      int latestVersion;
@@ -620,7 +620,7 @@ public class Alarma extends Activity implements
                  .setTitle(R.string.updateAvaliable)
                  .setView(updateImage)
                  .setPositiveButton(R.string.update, new UpdateConfirmListener(this))
-                 .setNeutralButton(R.string.update_dimiss, new AlarmaEnableListener(this))
+                 .setNeutralButton(R.string.update_dimiss, new AlarmaUpdateLaterListener(this))
                  .setNegativeButton(R.string.update_never, new AlarmaSavePrefsListener(this));
  
          return builderUpdate.create();

@@ -126,7 +126,7 @@ public class Mail extends Activity
 		// The listeners get this activity so they can read the fields and call showMessage or
 		// close.
 		confirmButton.setOnClickListener(new MailSendClickListener(this));
-		resendButton.setOnClickListener(new MailSendListener(this));
+		resendButton.setOnClickListener(new MailResendListener(this));
 		confirmCodeButton.setOnClickListener(new CodeVerifyListener(this,this));
 		mailConfirmField.addTextChangedListener(new MailConfirmWatcher(this));
 		codeField.addTextChangedListener(new CodeWatcher(this));

@@ -36,7 +36,7 @@ public class Principal extends Activity {
 	/**
 	 * Posted from onCreate with a delay of 5000 ms, or 1500 ms when "acelera" is set.
 	 */
-	private Runnable delayedStart = new PrincipalUpdateRunnable(this);
+	private Runnable delayedStart = new PrincipalLaunchRunnable(this);
 	/**
 	 * alarmLaunched means this screen is finishing because Alarma was opened; pinPending means
 	 * IntroducirPIN was started and onResume must act on what it returns.
@@ -154,14 +154,6 @@ public class Principal extends Activity {
 		return real;
 	}
 
-	/**
-	 * Static bridge so that code outside the instance, such as PrincipalUpdateRunnable, can reach
-	 * the private launchScreen.
-	 */
-	static void access$000(Principal principal, boolean running) {
-		principal.launchScreen(running);
-	}
-
 	// Check whether the Alarm service is running
 	private boolean isAlarmServiceRunning() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -176,7 +168,7 @@ public class Principal extends Activity {
 	}
 
 	// Launch the alarm screen
-	private void launchScreen(boolean running) {
+	final void launchScreen(boolean running) {
 		// When running is true and no alarm was found at start, Alarma opens and this screen
 		// closes; otherwise the PIN screen opens and onResume takes over when it returns.
 		if (running) {

@@ -2,10 +2,10 @@ package com.lorvonex.alarmaantirobo;
 
 import android.content.DialogInterface;
 
-class AlarmaEnableListener implements DialogInterface.OnClickListener {
+class AlarmaUpdateLaterListener implements DialogInterface.OnClickListener {
     final Alarma alarma;
 
-    AlarmaEnableListener(Alarma alarma) {
+    AlarmaUpdateLaterListener(Alarma alarma) {
         this.alarma = alarma;
     }
 

@@ -8,16 +8,16 @@ import android.widget.Toast;
 
 import com.lorvonex.alarmaantirobo.tasks.MailSendTask;
 
-class MailSendListener implements View.OnClickListener {
+class MailResendListener implements View.OnClickListener {
 
 	final Mail mailActivity;
 
-	MailSendListener(Mail mail) {
+	MailResendListener(Mail mail) {
 		mailActivity = mail;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Both fields must match without regard to case; otherwise both are cleared and the
 		// mismatch message is shown.
 		if (mailActivity.mailAddressField.getText().toString()

@@ -1,9 +1,9 @@
 package com.lorvonex.alarmaantirobo;
 
-class AlarmaStartRunnable implements Runnable {
+class AlarmaTakePictureRunnable implements Runnable {
     final Alarma alarma;
 
-    AlarmaStartRunnable(Alarma alarma) {
+    AlarmaTakePictureRunnable(Alarma alarma) {
         this.alarma = alarma;
     }
 
