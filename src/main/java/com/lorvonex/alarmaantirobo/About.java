@@ -55,7 +55,7 @@ public class About extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 
-		miSP = getSharedPreferences("Opciones", 0);
+		miSP = getSharedPreferences("Opciones", MODE_PRIVATE);
 		int idioma = miSP.getInt("idioma", 0);
 
 		// The locale must be applied before setContentView and setTitle so that inflated text uses

@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -135,14 +137,12 @@ public class Alarma extends Activity implements
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          // PARA EL IDIOMA
-         SharedPreferences prefs = getSharedPreferences("Opciones", 0);
-         optionsPrefs = prefs;
-         Configuration con = new Configuration(getResources()
+         optionsPrefs = getSharedPreferences("Opciones", MODE_PRIVATE);
+         localeConfig = new Configuration(getResources()
         	 .getConfiguration());
-         localeConfig = con;
          // Language index 0 means the system locale, 1 English, 2 Spanish, 3 Catalan. Other values
          // leave the configuration's current locale unchanged.
-         switch (prefs.getInt("idioma", 0)) {
+         switch (optionsPrefs.getInt("idioma", 0)) {
          case 0:
         	 localeConfig.locale = Locale.getDefault();
         	 break;
@@ -163,8 +163,8 @@ public class Alarma extends Activity implements
          locationClient = new LocationClient(this, this, this);
          activateToggle = (ToggleButton) findViewById(R.id.activar);
          activateToggle.setOnCheckedChangeListener(this);
-         pinPrefs = getSharedPreferences("PIN", 0);
-         locationsPrefs = getSharedPreferences("Locations", 0);
+         pinPrefs = getSharedPreferences("PIN", MODE_PRIVATE);
+         locationsPrefs = getSharedPreferences("Locations", MODE_PRIVATE);
          locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
          locationDb = new PositionDbHelper(this, "REGISTROS", null, 1);
          previewFrame = (FrameLayout) findViewById(R.id.sv);
@@ -237,7 +237,7 @@ public class Alarma extends Activity implements
          } else {
         	 configFetchNeeded = true;
         	 setAdVisible(true);
-        	 if (!prefs.getBoolean("ignoreCustomSens", false)) {
+        	 if (!optionsPrefs.getBoolean("ignoreCustomSens", false)) {
         		 Handler handler = new Handler();
         		 // The update check runs 500 ms after start, and only if the user has not chosen
         		 // "never" for the recommendation.
@@ -305,7 +305,7 @@ public class Alarma extends Activity implements
          // On API levels above 8 with a single camera, that camera is opened. With more than one,
          // only front-facing cameras are tried. Open failures are swallowed, so the result may be
          // null.
-         if (Build.VERSION.SDK_INT > 8) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
              Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
              int cameraCount = Camera.getNumberOfCameras();
              if (cameraCount == 1) {
@@ -331,11 +331,10 @@ public class Alarma extends Activity implements
          	// "camera-id" parameter is set to 2.
          	try {
                  cam = Camera.open();
-                 Camera.Parameters cameraParam = cam.getParameters();
-                 cameraParams = cameraParam;
+                 cameraParams = cam.getParameters();
                  cam.setDisplayOrientation(90);
-                 cameraParam.set("camera-id", 2);
-                 cam.setParameters(cameraParam);
+                 cameraParams.set("camera-id", 2);
+                 cam.setParameters(cameraParams);
              } catch (Exception e) {
             	 cam.setParameters(cameraParams);
              }
@@ -397,7 +396,7 @@ public class Alarma extends Activity implements
      }
  
      @SuppressLint("SimpleDateFormat")
- 	static File createPhotoFile(int notificationId, String dirName, String timestamp) {
+ 	static File createPhotoFile(int notificationId, String dirName, String namePrefix) {
          File dir = new File(Environment
                  .getExternalStorageDirectory().getPath() + dirName);
          File photoFile = null;
@@ -405,7 +404,7 @@ public class Alarma extends Activity implements
          if (dir.exists() || dir.mkdirs()) {
              timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                      .format(new Date());
-             photoFile = new File(dir.getPath() + "/" + timestamp + "_"
+             photoFile = new File(dir.getPath() + "/" + namePrefix + "_"
                      + timeStamp + ".jpg");
          }
          return photoFile;
@@ -597,13 +596,13 @@ public class Alarma extends Activity implements
      }
  
      final void showRecommendationDialog() {
-         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-         localBuilder.setTitle(R.string.recomendacion)
+         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+         builder.setTitle(R.string.recomendacion)
                  .setMessage(R.string.recomendacion_content)
                  .setPositiveButton(R.string.do_it_now, new AlarmaSettingsListener(this))
                  .setNegativeButton(R.string.update_never, new AlarmaIgnoreSensListener(this))
                  .setNeutralButton(R.string.update_dimiss, new AlarmaNoOpClickListener(this));
-         localBuilder.create().show();
+         builder.create().show();
      }
  
  
@@ -650,14 +649,14 @@ public class Alarma extends Activity implements
  
      private ProgressDialog createProgressDialog() {
          String loadingSubtitle = getResources().getString(R.string.cargando_subtitle);
-         String js = getResources().getString(R.string.cancelar);
+         String cancelText = getResources().getString(R.string.cancelar);
          this.progressDialog = new ProgressDialog(this);
          this.progressDialog.setTitle(R.string.cargando);
          this.progressDialog.setMessage(loadingSubtitle);
-         this.progressDialog.setProgressStyle(1);
-         // Style 1 is the horizontal bar. Its maximum matches the countdown length in seconds.
+         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+         // The bar's maximum matches the countdown length in seconds.
          this.progressDialog.setMax(this.timeoutSeconds);
-         this.progressDialog.setButton(-2, js, new AlarmaDisableListener(this));
+         this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, new AlarmaDisableListener(this));
          return this.progressDialog;
      }
  
@@ -697,7 +696,7 @@ public class Alarma extends Activity implements
  
      private void blinkFlash() {
          if (getPackageManager().hasSystemFeature(
-                 "android.hardware.camera.flash")) {
+                 PackageManager.FEATURE_CAMERA_FLASH)) {
              try {
                  Camera c = Camera.open();
                  new TorchBlinkTask(c, this).execute();
@@ -822,12 +821,12 @@ public class Alarma extends Activity implements
          }
      }
  
-     public void setAdVisible(boolean b) {
+     public void setAdVisible(boolean visible) {
  
  
          // Every true call creates and adds a new AdView, while false removes only the most recent
          // one.
-         if (b) {
+         if (visible) {
  
  
              this.adView = new AdView(
@@ -835,9 +834,9 @@ public class Alarma extends Activity implements
              this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
              this.adView.setAdSize(AdSize.SMART_BANNER);
              this.linaraRoot.addView(this.adView);
-             AdRequest localAdRequest = new AdRequest.Builder()
+             AdRequest adRequest = new AdRequest.Builder()
                      .build();
-             this.adView.loadAd(localAdRequest);
+             this.adView.loadAd(adRequest);
              this.adView.setAdListener(new AlarmaAdListener(this));
  
  
@@ -859,24 +858,24 @@ public class Alarma extends Activity implements
                  && (locationRequestReady)) {
              try {
                  locationClient.requestLocationUpdates(locationRequest, this);
-             } catch (Exception localException) {
+             } catch (Exception e) {
              }
          }
          // A failure on either provider, such as a phone without GPS, is ignored. Both deliver
          // updates every 500 ms with no minimum distance.
          try {
-             locationManager.requestLocationUpdates("gps", 500L, 0.0F, this);
-         } catch (Exception localException2) {
+             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500L, 0.0F, this);
+         } catch (Exception e) {
          }
          try {
-             locationManager.requestLocationUpdates("network", 500L, 0.0F,
+             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500L, 0.0F,
                      this);
-         } catch (Exception localException1) {
+         } catch (Exception e) {
          }
      }
  
-     public void setDetectionEnabled(boolean b) {
-         detectionEnabled = b;
+     public void setDetectionEnabled(boolean enabled) {
+         detectionEnabled = enabled;
      }
  
      public void showStopDialog() {
@@ -951,10 +950,10 @@ public class Alarma extends Activity implements
              // SE INICIALIZA LA CAMARA
              this.cameraInitializing = true;
              if (getPackageManager().hasSystemFeature(
-                     "android.hardware.camera")) {
+                     PackageManager.FEATURE_CAMERA)) {
                  this.camera = openCamera();
              } else if (getPackageManager().hasSystemFeature(
-                     "android.hardware.camera.front")) {
+                     PackageManager.FEATURE_CAMERA_FRONT)) {
                  this.camera = openCamera();
              } else {
                  this.camera = null;
@@ -1068,7 +1067,7 @@ public class Alarma extends Activity implements
          suppressToggle = true;
          activateToggle.setChecked(false);
          alarmActive = false;
-         toggleAlarmService(Boolean.valueOf(false));
+         toggleAlarmService(false);
      }
  
      public boolean isAlarmTriggered(){
@@ -1107,7 +1106,7 @@ public class Alarma extends Activity implements
  
  
      @Override
-     public void onError(int arg0, Camera arg1) {
+     public void onError(int error, Camera camera) {
          stopCamera();
      }
  
@@ -1118,13 +1117,13 @@ public class Alarma extends Activity implements
          // While armed, this blocks Back, Volume Up/Down, Volume Mute, Home, Mic Mute, Power,
          // Camera and Menu.
          if (alarmActive
-                 && ((event.getKeyCode() == 4) || (event.getKeyCode() == 25)
-                 || (event.getKeyCode() == 24)
-                 || (event.getKeyCode() == 164)
-                 || (event.getKeyCode() == 3)
-                 || (event.getKeyCode() == 91)
-                 || (event.getKeyCode() == 26)
-                 || (event.getKeyCode() == 27) || (event.getKeyCode() == 82)))
+                 && ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
+                 || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
+                 || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE)
+                 || (event.getKeyCode() == KeyEvent.KEYCODE_HOME)
+                 || (event.getKeyCode() == KeyEvent.KEYCODE_MUTE)
+                 || (event.getKeyCode() == KeyEvent.KEYCODE_POWER)
+                 || (event.getKeyCode() == KeyEvent.KEYCODE_CAMERA) || (event.getKeyCode() == KeyEvent.KEYCODE_MENU)))
              return true;
          return super.onKeyDown(keyCode, event);
      }
@@ -1132,35 +1131,28 @@ public class Alarma extends Activity implements
      // CAPTURA LA POSICION
      @Override
      public void onLocationChanged(Location location) {
-         Calendar localCalendar = Calendar.getInstance();
-         // Produces "dd/MM/yyyy at HH:mm:ss". Calendar field 2 is the zero-based month, hence the
-         // +1. Field 11 is the 24-hour hour.
+         Calendar calendar = Calendar.getInstance();
+         // Produces "dd/MM/yyyy at HH:mm:ss". The month is zero-based, hence the +1.
          String datetime = String.format(
                  "%02d",
-                 new Object[] { Integer.valueOf(localCalendar
-                         .get(5)) }) + "/"
+                 calendar.get(Calendar.DAY_OF_MONTH)) + "/"
                  + String.format("%02d",
-                 new Object[] { Integer.valueOf(localCalendar
-                         .get(2) + 1) })
+                 calendar.get(Calendar.MONTH) + 1)
                  + "/"
                  + String.format("%04d",
-                 new Object[] { Integer.valueOf(localCalendar
-                         .get(1)) })
+                 calendar.get(Calendar.YEAR))
                  + " "
                  + "at"
                  + " "
                  + String.format("%02d",
-                 new Object[] { Integer.valueOf(localCalendar
-                         .get(11)) })
+                 calendar.get(Calendar.HOUR_OF_DAY))
                  + ":"
                  + String.format("%02d",
-                 new Object[] { Integer.valueOf(localCalendar
-                         .get(12)) })
+                 calendar.get(Calendar.MINUTE))
                  + ":"
                  + String.format(
                  "%02d",
-                 new Object[] { Integer.valueOf(localCalendar
-                         .get(13)) });
+                 calendar.get(Calendar.SECOND));
          // Every fix during one alarm uses the same number. The counter and locationSaved change
          // only when the insert succeeds.
          if (locationDb.insertPosition(nextLocationNumber, datetime, location.getLatitude(), location.getLongitude())) {
@@ -1172,13 +1164,13 @@ public class Alarma extends Activity implements
      }
      
      @Override
-     protected void onNewIntent(Intent event) {
-         if (event.getBooleanExtra("desactivar", false)) {
+     protected void onNewIntent(Intent intent) {
+         if (intent.getBooleanExtra("desactivar", false)) {
              showStopDialog();
          }
          // Same ringing setup as onCreate, without turning on Wi-Fi. The position number is worked
          // out only when this intent starts the ringing, so the repeated intents of one alarm keep it.
-         if (event.getBooleanExtra("sonar", false)) {
+         if (intent.getBooleanExtra("sonar", false)) {
              this.tracker.sendEvent("Alarma", "Activar Alarma",
                      "Sonando", null);
              this.alarmActive = true;
@@ -1196,7 +1188,7 @@ public class Alarma extends Activity implements
                  this.stopCamera();
              }
          }
-         super.onNewIntent(event);
+         super.onNewIntent(intent);
      }
  
      // The following are required to adhere to LocationListener's contract
@@ -1210,7 +1202,7 @@ public class Alarma extends Activity implements
  
  
      @Override
-     public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+     public void onStatusChanged(String provider, int status, Bundle extras) {
      }
  
      @Override
@@ -1224,25 +1216,25 @@ public class Alarma extends Activity implements
      public boolean onOptionsItemSelected(MenuItem item) {
          // Menu actions are blocked while the alarm is armed.
          if (!alarmActive) {
-             Intent localIntent = new Intent();
+             Intent intent;
  
              switch (item.getItemId()) {
                  case R.id.action_settings:
-                     localIntent = new Intent(this, Opciones.class);
-                     startActivity(localIntent);
+                     intent = new Intent(this, Opciones.class);
+                     startActivity(intent);
                      break;
                  case R.id.change_pin:
-                     localIntent = new Intent(this, CambiarPin.class);
-                     startActivity(localIntent);
+                     intent = new Intent(this, CambiarPin.class);
+                     startActivity(intent);
                      break;
  
                  case R.id.location_log:
-                     localIntent = new Intent(this, Mapa.class);
-                     startActivity(localIntent);
+                     intent = new Intent(this, Mapa.class);
+                     startActivity(intent);
                      break;
                  case R.id.about:
-                     localIntent = new Intent(this, About.class);
-                     startActivity(localIntent);
+                     intent = new Intent(this, About.class);
+                     startActivity(intent);
                      break;
                  case R.id.exit:
                      finish();
@@ -1352,7 +1344,7 @@ public class Alarma extends Activity implements
          if (this.configFetchNeeded) {
              this.configFetchNeeded = false;
              // The config fetch runs once per fresh start, and only on API levels above 8.
-             if (Build.VERSION.SDK_INT > 8) {
+             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                  new ConfigFetchTask(this).execute(
                          "KDBC!~pCZD@M+f2aAc", getPackageName());
              }

@@ -92,7 +92,7 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 
 		// The same locale rule as the other screens applies here. It must run before
 		// setContentView.
-		miSP = getSharedPreferences("Opciones", 0);
+		miSP = getSharedPreferences("Opciones", MODE_PRIVATE);
 		int idioma = miSP.getInt("idioma", 0);
 
 		cfg = new Configuration(getResources().getConfiguration());
@@ -127,7 +127,7 @@ public class CambiarPin extends Activity implements View.OnClickListener,
 		etPinConfirmar.setOnEditorActionListener(this);
 
 		// Referencias a lo guardado
-		pinSP = getSharedPreferences("PIN", 0);
+		pinSP = getSharedPreferences("PIN", MODE_PRIVATE);
 
 		layout = (TableLayout) findViewById(R.id.table_cambio_pin);
 		setColor();

@@ -15,7 +15,7 @@ class CodeVerifyListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// The entered code is compared without regard to case with "prov"; a missing "prov" falls
 		// back to the default "null".

@@ -30,7 +30,7 @@ public class CustomizeSensibilidad extends Activity implements
         SensorEventListener, View.OnClickListener
 {
 	/** Dispositivo **/
-	private LinearLayout layoutIrAA;
+	private LinearLayout layoutProbar;
 	private SensorManager mySensorManager;
 	float threshold;
 
@@ -47,10 +47,10 @@ public class CustomizeSensibilidad extends Activity implements
 	Button btAplicar;
 
 	/** Nuevo **/
-	private LinearLayout layoutIrBB;
+	private LinearLayout layoutNuevo;
 	TextView etCrono;
 	TextView tvMueve;
-	private FrameLayout layoutIrCC;
+	private FrameLayout layoutEspacio;
 
 	/** Hilos **/
 	Handler hiloCrono = new Handler();
@@ -138,9 +138,9 @@ public class CustomizeSensibilidad extends Activity implements
 		aZ = -1000;
 		if (v.getId() == btProbar.getId())
 		{
-			layoutIrCC.setVisibility(View.GONE);
-			layoutIrBB.setVisibility(View.GONE);
-			layoutIrAA.setVisibility(View.VISIBLE);
+			layoutEspacio.setVisibility(View.GONE);
+			layoutNuevo.setVisibility(View.GONE);
+			layoutProbar.setVisibility(View.VISIBLE);
 			midiendo = true;
 			mySensorManager.registerListener(this,
 			        mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -148,10 +148,10 @@ public class CustomizeSensibilidad extends Activity implements
 		}
 		else if (v.getId() == btNuevo.getId())
 		{
-			layoutIrCC.setVisibility(View.GONE);
+			layoutEspacio.setVisibility(View.GONE);
 			valorUnidad = 0;
-			layoutIrBB.setVisibility(View.VISIBLE);
-			layoutIrAA.setVisibility(View.GONE);
+			layoutNuevo.setVisibility(View.VISIBLE);
+			layoutProbar.setVisibility(View.GONE);
 			btProbar.setEnabled(false);
 			btNuevo.setEnabled(false);
 			btCancelar.setEnabled(false);
@@ -187,7 +187,7 @@ public class CustomizeSensibilidad extends Activity implements
 	{
 		super.onCreate(savedInstanceState);
 
-		miSP = getSharedPreferences("Opciones", 0);
+		miSP = getSharedPreferences("Opciones", MODE_PRIVATE);
 		int idioma = miSP.getInt("idioma", 0);
 
 		cfg = new Configuration(getResources().getConfiguration());
@@ -223,14 +223,14 @@ public class CustomizeSensibilidad extends Activity implements
 		btCancelar.setOnClickListener(this);
 		btAplicar.setOnClickListener(this);
 
-		layoutIrAA = (LinearLayout) findViewById(R.id.customSense_Layout_Try);
-		layoutIrBB = (LinearLayout) findViewById(R.id.customSens_Layout_New);
+		layoutProbar = (LinearLayout) findViewById(R.id.customSense_Layout_Try);
+		layoutNuevo = (LinearLayout) findViewById(R.id.customSens_Layout_New);
 		etCrono = (TextView) findViewById(R.id.customSens_cuenta);
 		tvProbando = (TextView) findViewById(R.id.customSens_tv_try);
 		tvMueve = (TextView) findViewById(R.id.customSens_mueve);
-		layoutIrCC = (FrameLayout) findViewById(R.id.customSens_espacio);
+		layoutEspacio = (FrameLayout) findViewById(R.id.customSens_espacio);
 
-		mySensorManager = (SensorManager) getSystemService("sensor");
+		mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		// LECTURA---------------------------------------------------------------------------------
 		if (miSP.getFloat("custom_sens_val", 0) != 0)
@@ -288,9 +288,9 @@ public class CustomizeSensibilidad extends Activity implements
 	{
 		// Leaving the screen resets it to the idle view and stops readings, so nothing is measured
 		// in the background.
-		layoutIrCC.setVisibility(View.VISIBLE);
-		layoutIrBB.setVisibility(View.GONE);
-		layoutIrAA.setVisibility(View.GONE);
+		layoutEspacio.setVisibility(View.VISIBLE);
+		layoutNuevo.setVisibility(View.GONE);
+		layoutProbar.setVisibility(View.GONE);
 		btProbar.setEnabled(true);
 		btNuevo.setEnabled(true);
 		btCancelar.setEnabled(true);

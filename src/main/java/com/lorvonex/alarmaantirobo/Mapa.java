@@ -93,8 +93,7 @@ public class Mapa extends FragmentActivity implements AdapterView.OnItemSelected
 		selectedId = id;
 		for (int i = 0; i < cursor.getCount(); i++)
 		{
-			Double [] LATLNG = { cursor.getDouble(1), cursor.getDouble(2) };
-			LatLng latLng = new LatLng(LATLNG[0], LATLNG[1]);
+			LatLng latLng = new LatLng(cursor.getDouble(1), cursor.getDouble(2));
 			if(i == 0) firstLocation = latLng;
 			// A title without " at " gives a one-element array, and title[1] then throws.
 			String[] title = cursor.getString(0).split(" at ");

@@ -23,7 +23,7 @@ public class MasLorvoNex extends Activity implements View.OnClickListener {
 	Configuration localeConfig;
 
 	// Mostrar el botón Home (en Honeycomb en adelante)
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void enableHomeButton() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);

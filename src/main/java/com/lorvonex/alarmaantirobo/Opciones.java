@@ -66,7 +66,7 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 	boolean touchActive = true;
 
 	private Spinner languageSpinner, colorSpinner, sensSpinner, timeSpinner;
-	ResetSpinner soundAdapter;
+	ResetSpinner soundSpinner;
 	private CheckBox cameraBox, fasterBox;
 	MediaPlayer player;
 	private Handler handler = new Handler();
@@ -115,15 +115,15 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 		fasterBox = (CheckBox) findViewById(R.id.cb_acelera);
 
 		// The sound spinner reports a choice of the same item again, so own music can be changed
-		soundAdapter = new ResetSpinner(this);
+		soundSpinner = new ResetSpinner(this);
 		ArrayAdapter<CharSequence> sounds = ArrayAdapter.createFromResource(this, R.array.sonidos,
 				android.R.layout.simple_spinner_item);
 		sounds.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		soundAdapter.setAdapter(sounds);
-		((LinearLayout) findViewById(R.id.linear_sonido)).addView(soundAdapter);
+		soundSpinner.setAdapter(sounds);
+		((LinearLayout) findViewById(R.id.linear_sonido)).addView(soundSpinner);
 
 		View.OnTouchListener touchListener = new OpcionesTouchListener(this);
-		for (Spinner spinner : new Spinner[] { languageSpinner, colorSpinner, sensSpinner, soundAdapter, timeSpinner })
+		for (Spinner spinner : new Spinner[] { languageSpinner, colorSpinner, sensSpinner, soundSpinner, timeSpinner })
 		{
 			spinner.setOnTouchListener(touchListener);
 			spinner.setOnItemSelectedListener(this);
@@ -179,7 +179,7 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 		languageSpinner.setSelection(preferences.getInt("idioma", 0));
 		colorSpinner.setSelection(preferences.getInt("color", 0));
 		sensSpinner.setSelection(preferences.getInt("sens", 1));
-		soundAdapter.setSelection(preferences.getInt("alarma", 0));
+		soundSpinner.setSelection(preferences.getInt("alarma", 0));
 		timeSpinner.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.tiempos))
 				.indexOf(String.valueOf(preferences.getInt("tiempo", 10)))));
 		cameraBox.setChecked(preferences.getBoolean("camara", false));
@@ -221,7 +221,7 @@ public class Opciones extends Activity implements AdapterView.OnItemSelectedList
 			else
 				save("sens", position);
 		}
-		else if (parent == soundAdapter)
+		else if (parent == soundSpinner)
 		{
 			if (position == 0 || customAlarmOwned)
 				chooseSound(position);

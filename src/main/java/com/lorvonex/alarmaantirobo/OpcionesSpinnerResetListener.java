@@ -12,9 +12,9 @@ class OpcionesSpinnerResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Restores the saved alarm index, but a saved value of 3 falls back to position 0.
         if (opciones.preferences.getInt("alarma", 0) != 3) {
-            opciones.soundAdapter.setSelection(opciones.preferences.getInt("alarma", 0));
+            opciones.soundSpinner.setSelection(opciones.preferences.getInt("alarma", 0));
         } else {
-            opciones.soundAdapter.setSelection(0);
+            opciones.soundSpinner.setSelection(0);
         }
     }
 }

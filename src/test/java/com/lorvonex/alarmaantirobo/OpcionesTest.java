@@ -79,9 +79,9 @@ public class OpcionesTest {
 	public void unpaidValuesAskFirstAndTheUnpaidStoreRefuses() {
 		prefs.edit().putInt("alarma", 3).commit();
 		opciones = (Opciones) device.launch(Opciones.class);
-		choose(opciones.soundAdapter, 2);
+		choose(opciones.soundSpinner, 2);
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(0, opciones.soundAdapter.getSelectedItemPosition());
+		assertEquals(0, opciones.soundSpinner.getSelectedItemPosition());
 		assertEquals(3, prefs.getInt("alarma", 0));
 		choose(spinner(R.id.sp_color), 1);
 		assertEquals(0, prefs.getInt("color", 0));
@@ -99,10 +99,10 @@ public class OpcionesTest {
 		assertEquals(opciones.getString(R.string.combo_titulo),
 				shadowOf(answer(AlertDialog.BUTTON_NEUTRAL)).getTitle().toString());
 		assertEquals(2, ShadowToast.shownToastCount());
-		choose(opciones.soundAdapter, 2);
+		choose(opciones.soundSpinner, 2);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		answer(AlertDialog.BUTTON_NEUTRAL);
-		assertEquals(3, opciones.soundAdapter.getSelectedItemPosition());
+		assertEquals(3, opciones.soundSpinner.getSelectedItemPosition());
 		assertEquals(3, prefs.getInt("alarma", 0));
 		assertEquals(0, prefs.getInt("color", 0));
 		assertEquals(10, prefs.getInt("tiempo", 10));
@@ -132,13 +132,13 @@ public class OpcionesTest {
 				return null;
 			}
 		};
-		choose(opciones.soundAdapter, 2);
+		choose(opciones.soundSpinner, 2);
 		assertEquals(0, prefs.getInt("alarma", 0));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertArrayEquals(new String[] { "alarma_personalizada", "abc" }, asked);
 		shadowOf(opciones).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0));
 		assertEquals(2, prefs.getInt("alarma", 0));
-		choose(opciones.soundAdapter, 1);
+		choose(opciones.soundSpinner, 1);
 		assertEquals(1, prefs.getInt("alarma", 0));
 	}
 }
