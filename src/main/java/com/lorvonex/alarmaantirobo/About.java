@@ -208,8 +208,7 @@ public class About extends Activity implements View.OnClickListener
 	 */
 	private void setColor()
 	{
-		int color = 0;
-		color = miSP.getInt("color", 0);
+		int color = miSP.getInt("color", 0);
 		switch (color)
 		{
 			case 0:

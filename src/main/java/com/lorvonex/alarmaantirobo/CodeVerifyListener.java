@@ -7,11 +7,9 @@ import android.view.View;
 class CodeVerifyListener implements View.OnClickListener {
 
 	final Mail mailActivity;
-	private final Mail activity;
 
-	CodeVerifyListener(Mail mail,  Mail act) {
+	CodeVerifyListener(Mail mail) {
 		mailActivity = mail;
-		activity = act;
 	}
 
 	@Override
@@ -40,7 +38,7 @@ class CodeVerifyListener implements View.OnClickListener {
 			// The mail and provisional code are removed only after "cm" has been written.
 			mailActivity.preferences.edit().remove("mail").remove("prov").commit();
 			// Notification
-			AlertDialog alerta = new AlertDialog.Builder(activity).setTitle(R.string.mail_notif_title)
+			AlertDialog alerta = new AlertDialog.Builder(mailActivity).setTitle(R.string.mail_notif_title)
 					.setMessage(R.string.mail_notif_body)
 					.setNeutralButton(R.string.ok, new OkClickListener(this)).create();
 			// The dialog cannot be dismissed except with OK, so closing the activity always goes

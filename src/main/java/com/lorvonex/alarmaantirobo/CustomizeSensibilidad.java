@@ -87,8 +87,7 @@ public class CustomizeSensibilidad extends Activity implements
 	 */
 	private void setColor()
 	{
-		int color = 0;
-		color = miSP.getInt("color", 0);
+		int color = miSP.getInt("color", 0);
 		switch (color)
 		{
 			case 0:

@@ -127,7 +127,7 @@ public class Mail extends Activity
 		// close.
 		confirmButton.setOnClickListener(new MailSendClickListener(this));
 		resendButton.setOnClickListener(new MailResendListener(this));
-		confirmCodeButton.setOnClickListener(new CodeVerifyListener(this,this));
+		confirmCodeButton.setOnClickListener(new CodeVerifyListener(this));
 		mailConfirmField.addTextChangedListener(new MailConfirmWatcher(this));
 		codeField.addTextChangedListener(new CodeWatcher(this));
 		mailAddressField.setOnEditorActionListener(new MailFocusListener(this));
